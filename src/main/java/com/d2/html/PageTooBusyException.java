@@ -1,0 +1,5 @@
+package com.d2.html;
+
+public class PageTooBusyException extends Exception
+{
+}

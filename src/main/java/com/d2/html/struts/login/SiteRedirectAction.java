@@ -1,0 +1,34 @@
+package com.d2.html.struts.login;
+
+import com.d2.html.util.CookieUtils;
+import com.d2.util.StringUtils;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.apache.struts.action.Action;
+import org.apache.struts.action.ActionForm;
+import org.apache.struts.action.ActionForward;
+import org.apache.struts.action.ActionMapping;
+import org.apache.struts.action.RedirectingActionForward;
+
+public class SiteRedirectAction extends Action {
+	public SiteRedirectAction() {
+		super();
+	}
+
+	@Override
+	public ActionForward execute(ActionMapping mapping, ActionForm form,
+			HttpServletRequest request, HttpServletResponse response)
+			throws Exception {
+
+		String redir = request.getParameter("redir");
+		
+		if (StringUtils.isEmpty(redir)) {
+			return new ActionForward("/error/url-messed-up");
+		}
+		
+		CookieUtils.setCookie(StrutsAuthHelper.getSiteCookieName(), null, "/", null, response);
+		return new RedirectingActionForward(redir);
+	}
+}
