@@ -135,6 +135,7 @@ public abstract class Authenticated
 
                 if (setFromCache(mLoginKey))
                 {
+                        PageUtils.setAuthenticatedPagePogoProperties(request, this);
                         return true;
                 }
 
@@ -273,7 +274,7 @@ public abstract class Authenticated
                         return ar;
                 }
 
-                if (sessAcctInfo != null)
+                if (sessAcctInfo != null && !sessAcctInfo.isValid())
                 {
                         GlobalLog.lm("Authenticated.authenticationSuccessful - express login is not supported");
                         ar.mAuthenticated = false;

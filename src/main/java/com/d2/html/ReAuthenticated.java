@@ -76,7 +76,7 @@ public class ReAuthenticated extends Authenticated
 
         private void p_redirectToVerifyPassword(HttpServletRequest request)
         {
-                QueryUrl reAuthUrl = new QueryUrl("");
+                QueryUrl reAuthUrl = new QueryUrl("/account/verifypassword.do");
 
                 ParamUtils.addParams(request, reAuthUrl);
 

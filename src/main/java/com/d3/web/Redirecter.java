@@ -61,6 +61,7 @@ public class Redirecter {
         }
 
         ServletRedirectResult redirect = new ServletRedirectResult();
+        ServletActionContext.getContext().getContainer().inject(redirect);
         redirect.setLocation(url);
         redirect.execute(ServletActionContext.getContext().getActionInvocation());
     }

@@ -2,12 +2,12 @@ package com.d2.html.pars;
 
 import com.d2.core.client.Site;
 import com.d2.html.WebServer;
-import com.d2.html.util.CookieUtils;
 import com.d2.html.util.ParamUtils;
 import com.d2.html.util.RedirUrl;
 import com.d2.util.collection.ObjMgr;
 import com.d2.util.log.GlobalLog;
 import com.d2.web.core.login.LoginInfoDes;
+import com.d3.web.cookie.CookieUtils;
 import com.d3.web.url.QueryUrl;
 
 import java.security.SecureRandom;

@@ -26,10 +26,11 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.apache.struts.action.ActionMapping;
 import org.apache.struts.action.ActionServlet;
+import org.apache.struts.action.RequestProcessor;
 import org.apache.struts.config.ForwardConfig;
 import org.apache.struts.config.ModuleConfig;
 
-public class HitRequestProcessor
+public class HitRequestProcessor extends RequestProcessor
 {
     static Log log = LogFactory.getLog(HitRequestProcessor.class);
     /**
@@ -55,15 +56,18 @@ public class HitRequestProcessor
     public void init(ActionServlet actionServlet, ModuleConfig moduleConfig) throws ServletException
     {
         GlobalLog.lh("HitRequestProcessor.init");
+        super.init(actionServlet, moduleConfig);
     }
 
     public void destroy()
     {
+        super.destroy();
     }
 
     public void process(HttpServletRequest request, HttpServletResponse response)
             throws IOException, ServletException
     {
+        super.process(request, response);
     } // process
 
     /**
@@ -76,6 +80,7 @@ public class HitRequestProcessor
      * selected.
      */
     protected ActionMapping processMapping(HttpServletRequest req, HttpServletResponse res, String path)
+            throws IOException
     {
         BaseActionMapping mapping = p_getBaseActionMapping(req, res, path);
         if (mapping == null)
@@ -184,8 +189,9 @@ public class HitRequestProcessor
     }
 
     private BaseActionMapping p_getBaseActionMapping(HttpServletRequest req, HttpServletResponse res, String path)
+            throws IOException
     {
-        return null;
+        return (BaseActionMapping)super.processMapping(req, res, path);
     }
 
     private boolean enforceProtocol(HttpServletRequest req, HttpServletResponse res, BaseActionMapping mapping)
@@ -253,6 +259,7 @@ public class HitRequestProcessor
         {
             return false;
         }
+        processMetrics(req, baseActionMapping);
         return true;
 
     }
@@ -286,6 +293,7 @@ public class HitRequestProcessor
 
             WebServer.instance();
         }
+        super.processForwardConfig(req, resp, forward);
     }
 
     /**
@@ -296,6 +304,7 @@ public class HitRequestProcessor
      * @return <code>true</code> if the forward should continue, <code>false<code> if it should not
      */
     private boolean processAuthentication(HttpServletRequest req, HttpServletResponse resp, BaseActionMapping mapping)
+            throws IOException, ServletException
     {
         WebProperties props = WebProperties.get(req);
         if (props.isAuthenticationAttempted())
@@ -315,6 +324,16 @@ public class HitRequestProcessor
             log.debug("authType=" + authType.getAuthTypeDescription());
         }
 
+        Authenticated authenticator = makeAuthenticator(req, mapping, authType, getSite(req));
+        if (authenticator != null)
+        {
+            SendRedirectResponseWrapper wrapper = new SendRedirectResponseWrapper(resp);
+            authenticator.serviceRequest(req, wrapper);
+            if (wrapper.wasRedirected())
+            {
+                return false;
+            }
+        }
         return true;
     }
 

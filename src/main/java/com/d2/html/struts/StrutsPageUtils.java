@@ -8,6 +8,7 @@ import com.d2.core.client.Country;
 import com.d2.html.pars.MsgContainer;
 import com.d2.html.util.CollationLabelValueBean;
 import com.d2.html.util.InternalAddress;
+import com.d2.html.util.ParamUtils;
 import com.d2.html.util.WebSiteConfigsManager;
 import com.d2.props.SiteConfigs;
 import com.d3.web.url.QueryUrl;
@@ -499,6 +500,23 @@ public class StrutsPageUtils {
 		if (!InternalAddress.instance(IpFilter).contains(request.getRemoteAddr())) {
     		safeRedirect(response, "/error/unauthorized.jsp");
     	}	
+	}
+
+	/**
+	 * Makes a url that keeps the user's session: the base with the given
+	 * parameters and the session's own (the lkey when parameters are not hidden).
+	 * @param base the url
+	 * @param request the current request
+	 * @param params parameter names to values
+	 * @return the url
+	 */
+	public static QueryUrl sessionUrl(String base, HttpServletRequest request, Map params) {
+		QueryUrl url = new QueryUrl(base);
+		for (Object name : params.keySet()) {
+			url.addArgument((String) name, (String) params.get(name));
+		}
+		ParamUtils.addParams(request, url);
+		return url;
 	}
 
 	public static void safeRedirect(HttpServletResponse resp, String url) {

@@ -6,6 +6,7 @@ import com.d2.html.site.SiteMapper;
 import com.d2.util.StringUtils;
 import com.d3.web.HttpSessionService;
 import com.d3.web.WebProperties;
+import com.d3.web.cookie.CookieUtils;
 import com.d3.web.url.QueryUrl;
 
 import java.util.Map;
@@ -31,12 +32,12 @@ public class ParamUtils {
     return WebServer.instance().getServProps().get("param.skin.default");
   }
   
-  public static final String SSOI = "SSOI";
+  public static final String SSOI = "SKEY";
   private static final String LKEY_COOKIE_PATH = "/";
 
   public static void saveSkey (final HttpServletRequest req,final HttpServletResponse resp,
                                final String lkey) {
-    CookieUtils.setSessionCookie(SSOI,lkey,LKEY_COOKIE_PATH,resp);
+    CookieUtils.setCookie(SSOI,lkey,LKEY_COOKIE_PATH,resp);
     req.getSession().setAttribute(SSOI,lkey);
   }
    /**
@@ -47,7 +48,7 @@ public class ParamUtils {
     if (!ParamUtils.isHidingParams ()) {
       return req.getParameter (SSOI);
     } else { 
-      return CookieUtils.getCookieVal(SSOI,req);
+      return CookieUtils.getValue(SSOI,req);
     }
   }
   
@@ -64,7 +65,7 @@ public class ParamUtils {
     if (url.getArgument (SSOI) != null) {
       return url.getArgument (SSOI);
     } else if (isHidingParams()) {
-      return CookieUtils.getCookieVal(SSOI,req);
+      return CookieUtils.getValue(SSOI,req);
     } 
     return null;
   }

@@ -26,7 +26,7 @@ public class AuthInterceptor implements Interceptor {
 
         processCache(config);
 
-        String authType = config.getAuthType();
+        String authType = config.getParams().get("authType");
         if (StringUtils.isEmpty(authType)) {
             return actionInvocation.invoke();
         } else {
@@ -42,7 +42,7 @@ public class AuthInterceptor implements Interceptor {
     }
 
     protected void processCache(ActionConfig config) {
-        if (config.isNoCache()) {
+        if (Boolean.parseBoolean(config.getParams().get("noCache"))) {
             HttpUtils.setNoCache();
         }
     }

@@ -5,10 +5,10 @@ import com.d2.client.stats.UniqueId;
 import com.d2.client.user.Account;
 import com.d2.client.user.UserId;
 import com.d2.core.client.service.ServiceException;
-import com.d2.html.util.CookieUtils;
 import com.d3.web.HttpSessionService;
 import com.d3.web.HttpUtils;
 import com.d3.web.WebProperties;
+import com.d3.web.cookie.CookieUtils;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;

@@ -6,7 +6,10 @@ import com.d2.client.user.MasterAccount;
 import com.d2.client.user.UserException;
 import com.d2.client.validation.ValidationException;
 import com.d2.core.client.service.ServiceException;
+import com.d2.html.WebServer;
 import com.d2.html.struts.ActionMessageRegistry;
+import com.d2.html.struts.EmailData;
+import com.d2.html.struts.EmailSender;
 import com.d2.html.struts.StrutsPageUtils;
 import com.d2.html.util.ReturnType;
 import com.d2.util.StringUtils;
@@ -135,6 +138,13 @@ public class EditEmailAction extends Action {
     }
 
     private void p_sendConfEmail(MasterAccount account, WebProperties props) {
+        EmailData data = new EmailData();
+        data.setSubjectKey("email.change.subject");
+        data.setBodyKey("email.change.body");
+        data.setMsgArgs(new String[] {account.getScreenName().getName(), account.getEmailAddress().getEmail()});
+        data.setEmailTo(account.getEmailAddress().getEmail());
+        data.setEmailFrom(EmailSender.EMAIL_FROM);
+        new EmailSender(data).send(WebServer.instance().getServletContext());
     }
 
     private void p_initPageVars(HttpServletRequest request, HttpServletResponse response,

@@ -5,6 +5,7 @@ import com.d2.client.user.AccountSecret;
 import com.d2.client.user.AccountServiceSngl;
 import com.d2.client.user.NameSpaceId;
 import com.d2.client.user.ScreenName;
+import com.d2.client.user.UserException;
 import com.d2.client.user.UserId;
 import com.d2.core.client.service.ServiceException;
 import com.d2.html.page.image.WordVerification;
@@ -162,6 +163,19 @@ public class RecoverAction extends Action {
         secret_a.setSecretAnswer(sans_a);
         secret_b.setSecretQuestion(sques_b);
         secret_b.setSecretAnswer(sans_b);
+        Account account = null;
+        try {
+            account = AccountServiceSngl.get().getAccount(AccountServiceSngl.get().getUserId(m_screenName));
+        } catch (UserException ue) {
+            // no such screen name
+        }
+        if (account == null) {
+            errors.add("screenname", ActionMessageRegistry.ACCOUNT_NOT_FOUND);
+            errors.add("errors", ActionMessageRegistry.ACCOUNT_NOT_FOUND);
+        } else if (!secret_a.equals(account.getAccountSecret1()) || !secret_b.equals(account.getAccountSecret2())) {
+            errors.add("secret_answer_a", ActionMessageRegistry.DOUBLE_CHECK);
+            errors.add("errors", ActionMessageRegistry.DOUBLE_CHECK);
+        }
     }
 
     /**

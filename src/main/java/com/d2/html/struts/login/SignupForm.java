@@ -12,7 +12,7 @@ import com.d2.html.pars.SignupAcctInfo;
 import com.d2.html.pars.SignupState;
 import com.d2.html.pars.SignupValidatorList;
 import com.d2.html.pars.WordVerificationValidator;
-import com.d2.html.struts.PageUtils;
+import com.d2.html.struts.StrutsPageUtils;
 import com.d2.util.log.GlobalLog;
 import com.d2.util.reflect.ReflectUtil;
 import com.d3.web.url.QueryUrl;
@@ -549,7 +549,7 @@ public class SignupForm extends ActionForm implements SignupState {
 			params.put("parsid", mParsid);
 		}
 		 
-		return PageUtils.sessionUrl(base, request, params);
+		return StrutsPageUtils.sessionUrl(base, request, params);
 	}
 	
 	@Override

@@ -1,7 +1,8 @@
 package com.d2.html.struts.login;
 
-import com.d2.html.util.CookieUtils;
+import com.d2.html.util.ParamUtils;
 import com.d2.util.StringUtils;
+import com.d3.web.cookie.CookieUtils;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -28,7 +29,7 @@ public class SiteRedirectAction extends Action {
 			return new ActionForward("/error/url-messed-up");
 		}
 		
-		CookieUtils.setCookie(StrutsAuthHelper.getSiteCookieName(), null, "/", null, response);
+		CookieUtils.setCookie(StrutsAuthHelper.getSiteCookieName(), ParamUtils.getSite(request), "/", null, response);
 		return new RedirectingActionForward(redir);
 	}
 }

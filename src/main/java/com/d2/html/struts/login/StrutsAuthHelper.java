@@ -18,9 +18,10 @@ import com.d2.html.page.image.WordVerification;
 import com.d2.html.page.image.WordVerificationImageNoParsPage;
 import com.d2.html.struts.ActionMessageRegistry;
 import com.d2.html.struts.reg.BaseView;
-import com.d2.html.util.CookieUtils;
+import com.d2.html.util.ParamUtils;
 import com.d2.util.StringUtils;
 import com.d2.util.log.GA;
+import com.d3.web.cookie.CookieUtils;
 import com.d3.web.session.SessionServiceSngl;
 import com.d3.web.url.QueryUrl;
 
@@ -153,7 +154,7 @@ public class StrutsAuthHelper {
         }
 
         // Set the site cookie
-        CookieUtils.setCookie(StrutsAuthHelper.getSiteCookieName(), null, "/", null, response);
+        CookieUtils.setCookie(StrutsAuthHelper.getSiteCookieName(), ParamUtils.getSite(request), "/", null, response);
 
         // Remove the NameSpaceId flag
         request.getSession().removeAttribute("namespace_id");

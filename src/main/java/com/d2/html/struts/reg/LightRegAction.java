@@ -20,6 +20,7 @@ import com.d2.html.struts.ActionMessageRegistry;
 import com.d2.html.struts.StrutsPageUtils;
 import com.d2.html.struts.action.BaseActionMapping;
 import com.d2.html.struts.login.StrutsAuthHelper;
+import com.d2.html.util.PageUtils;
 import com.d2.serv.validation.ValidationRuleSet;
 import com.d2.serv.validation.ValidationRuleSetFactory;
 import com.d2.serv.validation.nickname.NickNameValidator;
@@ -81,6 +82,7 @@ public class LightRegAction extends BaseAction {
         		if (actionFoward == null) {
         			return StrutsPageUtils.queryUrlToActionForward(new QueryUrl("/signin.do"), true);
         		}
+        		return actionFoward;
         	}
 
         	if (!StringUtils.isEmpty(accept)) {
@@ -88,7 +90,7 @@ public class LightRegAction extends BaseAction {
         		if (actionForward.equals(mapping.findForward("setcookie"))) {
         			Object redrStr = StrutsPageUtils.getSessionAttribute(request, "redr");
         			if ( redrStr != null && !StringUtils.isEmpty(redrStr.toString())
-        					&& p_isLocalRedirect(request, redrStr.toString()) ) {
+        					&& isLocalRedirect(request, redrStr.toString()) ) {
         				actionForward = new ActionForward(redrStr.toString(), true);
         			}
         		}
@@ -98,7 +100,7 @@ public class LightRegAction extends BaseAction {
         return mapping.findForward("failure");
     }
 
-    private static boolean p_isLocalRedirect(HttpServletRequest request, String target)
+    public static boolean isLocalRedirect(HttpServletRequest request, String target)
     {
         try {
             URI uri = new URI(target);
@@ -177,7 +179,8 @@ public class LightRegAction extends BaseAction {
                                           BaseActionMapping mapping)
                 throws ServiceException
     {
-        Map params = null;
+        Map params = PageUtils.parseHttpRequestIntact(request);
+        params.put("client_ip", request.getRemoteAddr());
 
         CreateAccountRequest accountRequest = new CreateAccountRequest(params); 
         ActionMessages messages = p_doVerification(request,accountRequest,params,dyfrm, mapping);

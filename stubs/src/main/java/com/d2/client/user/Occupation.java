@@ -1,0 +1,19 @@
+package com.d2.client.user;
+
+import java.io.Serializable;
+
+/**
+ * Stand-in for the platform's profile field Occupation.
+ */
+public class Occupation implements Serializable {
+
+    private final String m_value;
+
+    public Occupation(String value) {
+        m_value = value;
+    }
+
+    public String getName() {
+        return m_value;
+    }
+}

@@ -1,0 +1,11 @@
+package com.d2.io;
+
+/**
+ * Stand-in for the platform's broken stream failure.
+ */
+public class StreamBadException extends RuntimeException {
+
+    public StreamBadException(String msg) {
+        super(msg);
+    }
+}

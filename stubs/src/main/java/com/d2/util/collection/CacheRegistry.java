@@ -1,0 +1,31 @@
+package com.d2.util.collection;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Stand-in for the platform's cache registry: caches registered under a group
+ * are cleared together by flush(group).
+ */
+public class CacheRegistry {
+
+    private static final CacheRegistry gInstance = new CacheRegistry();
+
+    private final Map<String, List<Cache<?, ?>>> m_listeners = new ConcurrentHashMap<String, List<Cache<?, ?>>>();
+
+    public static CacheRegistry instance() {
+        return gInstance;
+    }
+
+    public void addListener(String group, Cache<?, ?> cache) {
+        m_listeners.computeIfAbsent(group, g -> new CopyOnWriteArrayList<Cache<?, ?>>()).add(cache);
+    }
+
+    public void flush(String group) {
+        for (Cache<?, ?> cache : m_listeners.getOrDefault(group, List.of())) {
+            cache.clear();
+        }
+    }
+}
