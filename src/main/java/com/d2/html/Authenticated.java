@@ -102,7 +102,7 @@ public abstract class Authenticated
         public boolean preprocess(HttpServletRequest request, HttpServletResponse response)
                         throws ServletException, IOException
         {
-                mResponse.setHeader("text/html", "encoding=UTF-8");
+                mResponse.setContentType("text/html; charset=UTF-8");
 
                 // all clients want the query string... some use it as a means of state
                 // persistence.

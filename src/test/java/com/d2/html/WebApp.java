@@ -1,5 +1,13 @@
 package com.d2.html;
 
+import com.d2.client.user.AccountCategory;
+import com.d2.client.user.AccountServiceSngl;
+import com.d2.client.user.EmailAddress;
+import com.d2.client.user.MasterAccount;
+import com.d2.client.user.NameSpaceId;
+import com.d2.client.user.NickName;
+import com.d2.client.user.ScreenName;
+
 import java.io.IOException;
 import java.net.CookieManager;
 import java.net.CookiePolicy;
@@ -55,6 +63,27 @@ public class WebApp {
             gBase = "http://localhost:" + connector.getLocalPort();
         }
         return gBase;
+    }
+
+    /** Adds an account to the account service, as signing up does. */
+    public static void addAccount(String name, String password) throws Exception {
+        MasterAccount account = new MasterAccount();
+        account.setScreenName(new ScreenName(NameSpaceId.DEFAULT_NS, name));
+        account.setNickName(new NickName(NameSpaceId.DEFAULT_NS, name + "_nick"));
+        account.setPassword(password);
+        account.setEmailAddress(new EmailAddress(name + "@example.com"));
+        account.setAccountCategory(AccountCategory.MAIN);
+        AccountServiceSngl.get().addAccount(account, "127.0.0.1");
+    }
+
+    /** A new browser, logged in with the login form. */
+    public static Browser loggedIn(String name, String password) throws Exception {
+        Browser browser = browser();
+        HttpResponse<String> response = browser.post("/login.do", "screenname", name, "password", password, "button1", "Log in");
+        if (response.statusCode() != 302) {
+            throw new AssertionError("login failed: " + response.body());
+        }
+        return browser;
     }
 
     /** A new browser, with no cookies. */
