@@ -112,6 +112,8 @@ public class WebProperties {
 
     public void setSession(SessionAccount sessionAccountInfo) {
         mSessionAccountInfo = sessionAccountInfo;
+        mAccount = null;
+        mMasterAccount = null;
     }
 
     /**
