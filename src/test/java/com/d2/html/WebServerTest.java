@@ -4,15 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.d2.core.client.esm.EsmData;
+import com.d2.core.client.esm.EsmServiceSngl;
 import com.d2.html.util.ApacheStats;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Method;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.URI;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -49,10 +55,40 @@ public class WebServerTest {
     }
 
     @Test
+    public void metricsWriterSubmitsApacheFiguresToEsm() throws Exception {
+        WebApp.base();
+        HttpServer apache = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        apache.createContext("/server-status", exchange -> {
+            byte[] body = STATUS.getBytes(StandardCharsets.US_ASCII);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        apache.start();
+        try {
+            System.setProperty("cws.port", Integer.toString(apache.getAddress().getPort()));
+            int before = EsmServiceSngl.get().getData().size();
+            ApacheMetricsWriter writer = new ApacheMetricsWriter();
+            // the writer's thread waits five minutes between reports: report once now
+            Method report = ApacheMetricsWriter.class.getDeclaredMethod("p_doit");
+            report.setAccessible(true);
+            report.invoke(writer);
+            writer.die();
+            List<EsmData> data = EsmServiceSngl.get().getData();
+            assertEquals(before + 6, data.size());
+            assertTrue(data.get(before).toString().matches("APACHE:web\\.localhost\\.\\d+\\.requests-per-second=13"));
+        } finally {
+            apache.stop(0);
+        }
+    }
+
+    private static final String STATUS = "Total Accesses: 2240\nTotal kBytes: 11\nCPULoad: .00254\n"
+            + "Uptime: 5922\nReqPerSec: 12.6\nBytesPerSec: 1902.02\nBytesPerReq: 5.02857\n"
+            + "BusyWorkers: 3\nIdleWorkers: 9\nScoreboard: __W_K_..........\n";
+
+    @Test
     public void readsApacheStatusAndRefusesOtherText() {
-        ApacheStats stats = new ApacheStats("Total Accesses: 2240\nTotal kBytes: 11\nCPULoad: .00254\n"
-                + "Uptime: 5922\nReqPerSec: 12.6\nBytesPerSec: 1902.02\nBytesPerReq: 5.02857\n"
-                + "BusyWorkers: 3\nIdleWorkers: 9\nScoreboard: __W_K_..........\n");
+        ApacheStats stats = new ApacheStats(STATUS);
         assertEquals(false, stats.isBad());
         assertEquals(13, stats.getRequestsPerSecond());
         assertEquals(1902, stats.getBytesPerSecond());
