@@ -1,6 +1,5 @@
 package com.d2.html.util;
 
-import javax.servlet.ServletContext;
 import javax.servlet.http.HttpServletRequest;
 
 /**
@@ -28,7 +27,6 @@ public class ApplicationLocal <T> extends ScopeLocal <T> {
   }
 
   protected Object getLock (HttpServletRequest request) {
-    ServletContext context = request.getServletContext();
-    return context;
+    return request.getServletContext();
   }
 }

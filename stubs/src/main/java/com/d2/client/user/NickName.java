@@ -19,10 +19,6 @@ public class NickName implements Serializable {
         return m_name;
     }
 
-    public NameSpaceId getNameSpaceId() {
-        return m_nameSpaceId;
-    }
-
     public String toString() {
         return m_name;
     }

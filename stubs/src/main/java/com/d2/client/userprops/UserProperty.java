@@ -25,10 +25,6 @@ public class UserProperty implements Serializable {
         return m_name;
     }
 
-    public String getValue() {
-        return m_value;
-    }
-
     public String toString() {
         return m_domain + ":" + m_name + "=" + m_value;
     }

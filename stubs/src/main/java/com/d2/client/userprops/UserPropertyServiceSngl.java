@@ -29,8 +29,4 @@ public class UserPropertyServiceSngl {
             }
         }
     }
-
-    public UserProperty getUserProperty(UserId userId, UserPropDomain domain, String name) throws ServiceException {
-        return m_props.getOrDefault(userId, Map.of()).get(domain + ":" + name);
-    }
 }

@@ -6,8 +6,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Stand-in for the platform's cache registry: caches registered under a group
- * are cleared together by flush(group).
+ * Stand-in for the platform's cache registry: keeps the caches registered under each group.
  */
 public class CacheRegistry {
 
@@ -21,11 +20,5 @@ public class CacheRegistry {
 
     public void addListener(String group, Cache<?, ?> cache) {
         m_listeners.computeIfAbsent(group, g -> new CopyOnWriteArrayList<Cache<?, ?>>()).add(cache);
-    }
-
-    public void flush(String group) {
-        for (Cache<?, ?> cache : m_listeners.getOrDefault(group, List.of())) {
-            cache.clear();
-        }
     }
 }

@@ -23,10 +23,6 @@ public class UserEvent {
         m_userId = userId;
     }
 
-    public UserId getUserId() {
-        return m_userId;
-    }
-
     public void setCreateUserId(UserId createUserId) {
         m_createUserId = createUserId;
     }

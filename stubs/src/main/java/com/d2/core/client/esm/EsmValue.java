@@ -11,10 +11,6 @@ public class EsmValue {
         m_value = value;
     }
 
-    public long getValue() {
-        return m_value;
-    }
-
     public String toString() {
         return Long.toString(m_value);
     }

@@ -26,10 +26,6 @@ public class ServiceException extends Exception {
         m_transient = isTransient;
     }
 
-    public String getCode() {
-        return m_code;
-    }
-
     public boolean isTransient() {
         return m_transient;
     }
