@@ -19,7 +19,6 @@ public class UniqueIdService {
         UniqueId uid = new UniqueId();
         String value = CookieUtils.getValue(COOKIE_NAME, request);
         if (value == null || !uid.reconstitute(value)) {
-            uid = new UniqueId();
             CookieUtils.setCookie(COOKIE_NAME, uid.deconstitute(), CookieUtils.COOKIE_PATH, COOKIE_AGE_SECS, response);
         }
         return uid;

@@ -165,7 +165,7 @@ public class RecoverAction extends Action {
         secret_b.setSecretAnswer(sans_b);
         Account account = null;
         try {
-            account = AccountServiceSngl.get().getAccount(AccountServiceSngl.get().getUserId(m_screenName));
+            account = showmeAccount(request, df, errors);
         } catch (UserException ue) {
             // no such screen name
         }
