@@ -73,7 +73,6 @@ public class WebServerTest {
             Method report = ApacheMetricsWriter.class.getDeclaredMethod("p_doit");
             report.setAccessible(true);
             report.invoke(writer);
-            writer.die();
             List<EsmData> data = EsmServiceSngl.get().getData();
             assertEquals(before + 6, data.size());
             assertTrue(data.get(before).toString().matches("APACHE:web\\.localhost\\.\\d+\\.requests-per-second=13"));
