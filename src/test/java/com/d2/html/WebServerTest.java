@@ -78,6 +78,7 @@ public class WebServerTest {
             assertTrue(data.get(before).toString().matches("APACHE:web\\.localhost\\.\\d+\\.requests-per-second=13"));
         } finally {
             apache.stop(0);
+            System.clearProperty("cws.port");
         }
     }
 

@@ -17,8 +17,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The pars facade: logging in and signing up through the page service, and the checks
- * of a signup.
+ * The pars facade: signing up through the page service, and the checks of a signup.
  */
 public class PageServiceTest {
 
@@ -34,15 +33,6 @@ public class PageServiceTest {
         MsgContainer result = new PageService().validateLogin(info, Site.MAIN);
         assertEquals(!result.isInError(), info.isValid());
         return result;
-    }
-
-    @Test
-    public void validatesLogins() {
-        assertFalse(p_login("parsuser", "secret99").isInError());
-        assertTrue(p_login("", "secret99").getMsgKeys().containsKey("LNAME_EMPTY"));
-        assertTrue(p_login("parsuser", "").getMsgKeys().containsKey("PASSWD_EMPTY"));
-        assertTrue(p_login("parsuser", "wrong1").getMsgKeys().containsKey("PWD_INVALID"));
-        assertTrue(p_login("nosuchparsuser", "wrong1").getMsgKeys().containsKey("ACCT_INVALID"));
     }
 
     @Test

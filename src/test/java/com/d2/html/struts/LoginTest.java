@@ -50,6 +50,8 @@ public class LoginTest {
                 .contains("The password is wrong."));
         assertTrue(browser.post("/login.do", "screenname", "", "password", "wrong1", "button1", "x").body()
                 .contains("Please enter your screen name."));
+        assertTrue(browser.post("/login.do", "screenname", "loginuser", "password", "", "button1", "x").body()
+                .contains("Please enter your password."));
         assertTrue(browser.post("/login.do", "screenname", "nobody", "password", "wrong1", "button1", "x").body()
                 .contains("There is no account with this screen name."));
         assertEquals(302, browser.get("/account/myaccount.do").statusCode());

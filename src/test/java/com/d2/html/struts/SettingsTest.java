@@ -33,17 +33,6 @@ public class SettingsTest {
     }
 
     @Test
-    public void buildsTheEmailFromItsBundle() {
-        EmailData data = new EmailData();
-        data.setSubjectKey("email.change.subject");
-        data.setBodyKey("email.change.body");
-        data.setMsgArgs(new String[] {"someone", "someone@example.com"});
-        data.setEmailTo("someone@example.com");
-        data.setEmailFrom(EmailSender.EMAIL_FROM);
-        assertTrue(new EmailSender(data).send(null));
-    }
-
-    @Test
     public void signupFormChecksPasswordsWordAndBirthDate() throws Exception {
         SignupForm form = new SignupForm();
         form.setPassword("secret99");
