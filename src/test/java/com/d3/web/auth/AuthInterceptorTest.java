@@ -13,7 +13,8 @@ import org.junit.Test;
 
 /**
  * The Struts 2 authentication interceptor on the /internal example actions: each
- * authentication type, an unknown one, the no-cache parameter and the metrics.
+ * authentication type, an unknown one, the no-cache parameter and the metrics, and the
+ * way back to a page after the login or the password.
  */
 public class AuthInterceptorTest {
 
@@ -44,5 +45,28 @@ public class AuthInterceptorTest {
         assertTrue(p_location(user.get("/password/request")).endsWith("/account/verifypassword.do"));
 
         assertTrue(stranger.get("/internal/unknown").body().contains("This page cannot be shown."));
+    }
+
+    @Test
+    public void reauthenticatedPageIsShownOnceAfterThePassword() throws Exception {
+        WebApp.addAccount("reauthuser", "secret99");
+        Browser user = WebApp.loggedIn("reauthuser", "secret99");
+        assertTrue(p_location(user.get("/internal/reauth")).endsWith("/password/request"));
+        HttpResponse<String> response = user.post("/account/verifypassword.do", "password", "secret99", "button1", "x");
+        assertTrue(p_location(response).endsWith("/internal/reauth"));
+        assertTrue(user.follow(response).body().contains("Re-authenticated page"));
+        assertTrue(p_location(user.get("/internal/reauth")).endsWith("/password/request"));
+    }
+
+    @Test
+    public void loginComesBackToTheLoggedInPage() throws Exception {
+        WebApp.addAccount("returninguser", "secret99");
+        Browser browser = WebApp.browser();
+        browser.get("/internal/auth");
+        HttpResponse<String> response = browser.post("/login.do", "screenname", "returninguser", "password", "secret99", "button1", "x");
+        assertTrue(p_location(response).endsWith("/internal/auth"));
+        assertTrue(browser.follow(response).body().contains("Logged-in page"));
+        response = browser.post("/login.do", "screenname", "returninguser", "password", "secret99", "button1", "x");
+        assertTrue(p_location(response).endsWith("/account/myaccount.do"));
     }
 }

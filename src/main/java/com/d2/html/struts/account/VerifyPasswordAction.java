@@ -117,6 +117,13 @@ public class VerifyPasswordAction extends Action {
             if (fwd != null) {
                 return fwd;
             }
+            // a Struts 2 page that asked for the password is shown once
+            if (wp.getPreUrl() != null) {
+                wp.setAuthenticationAttempted(true);
+                fwd = StrutsPageUtils.queryUrlToActionForward(wp.getPreUrl(), true);
+                wp.setPreUrl(null);
+                return fwd;
+            }
 
             return StrutsPageUtils.queryUrlToActionForward(new QueryUrl("/home/home.do"), true);
         } else {

@@ -35,7 +35,8 @@ import org.apache.struts.action.DynaActionForm;
  * The login page (ParsProject.ENTRY_URL). A browser without a session that brings the
  * SSOD login cookie is logged in from it through the pars login system; a submitted
  * form is checked by the pars page service. A logged-in user goes back to the page
- * that sent him here (the session's redr), or to "my account".
+ * that sent him here (the session's redr or the recorded Struts 2 page), or to
+ * "my account".
  */
 public class LoginAction extends Action {
 
@@ -100,6 +101,10 @@ public class LoginAction extends Action {
         if (redr != null && LightRegAction.isLocalRedirect(request, redr.toString())) {
             return new ActionForward(redr.toString(), true);
         }
-        return StrutsPageUtils.queryUrlToActionForward(new QueryUrl(MY_ACCOUNT), true);
+        // else the Struts 2 page that asked for the login, once
+        WebProperties props = WebProperties.get(request);
+        QueryUrl preUrl = props.getPreUrl();
+        props.setPreUrl(null);
+        return StrutsPageUtils.queryUrlToActionForward(preUrl != null ? preUrl : new QueryUrl(MY_ACCOUNT), true);
     }
 }
