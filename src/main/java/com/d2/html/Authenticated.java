@@ -417,10 +417,10 @@ public abstract class Authenticated
                 if (redr == null || redr.trim().length() == 0)
                 {
                         redr = reqUrl.toString();
-
-                        // remember the page we're sending customer to for when they log in.
-                        StrutsPageUtils.setSessionAttribute(mRequest, "redr", redr);
                 }
+
+                // remember the page we're sending customer to for when they log in.
+                StrutsPageUtils.setSessionAttribute(mRequest, "redr", redr);
 
                 AuthUrl retAuthUrl = new AuthUrl(authUrl, true);
                 return retAuthUrl;

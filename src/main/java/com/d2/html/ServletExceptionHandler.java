@@ -75,7 +75,7 @@ public class ServletExceptionHandler {
                 GA.lab(exceptionData.getMsg(), exceptionData.getVariableData(), realThrowable);
             }
         } else if (realThrowable.getClass().getName().equals("org.apache.jasper.JasperException")
-                && realThrowable.getMessage().indexOf("Failed to load or instantiate TagExtraInfo class") > 0) {
+                && realThrowable.getMessage() != null && realThrowable.getMessage().indexOf("Failed to load or instantiate TagExtraInfo class") > 0) {
             /* example:org.apache.jasper.JasperException: /eformsExamples/orderForm.jsp(148,0) Failed to load or instantiate TagExtraInfo class: r.tvd.TargetTagExtraInfo  */
             logBogus(realThrowable);
         } else if (realThrowable instanceof NoClassDefFoundError) {
@@ -124,10 +124,10 @@ public class ServletExceptionHandler {
     }
     
     /**
-     * Alerts the throwable if the first line of its stack trace starts with
+     * Alerts the throwable if the first line of its stack trace contains
      * the given text; otherwise logs it as a probably bogus exception.
      * 
-     * @param firstLineText the text the first stack trace line must start with.
+     * @param firstLineText the text the first stack trace line must contain.
      * @param realThrowable the throwable to check.
      * @param exceptionData data about the request.
      */
@@ -136,7 +136,7 @@ public class ServletExceptionHandler {
         StackTraceElement[] trace = realThrowable.getStackTrace();
         if (trace != null && trace.length > 0) {
             String firstLineTrace = trace[0].toString();
-            if (firstLineTrace.indexOf(firstLineText) != 0) {
+            if (firstLineTrace.indexOf(firstLineText) < 0) {
                 logBogus(realThrowable);
             } else {
                 GA.lab(exceptionData.getMsg(), exceptionData.getVariableData(),

@@ -63,7 +63,7 @@ public class WebServer {
     /**
      * A system-wide object manager.
      */
-    private ObjMgr mObjMgr;
+    private volatile ObjMgr mObjMgr;
 
     /**
      * Creates a new WebServer, doing construction and initialization.

@@ -80,7 +80,7 @@ public class HttpUtils {
      * @return String
      */
     public static String getSkeyFromSession() {
-        return String.valueOf(getRequest().getSession().getAttribute("SKEY"));
+        return (String) getRequest().getSession().getAttribute("SKEY");
     }
 
     /**

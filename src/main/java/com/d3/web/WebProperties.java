@@ -96,6 +96,7 @@ public class WebProperties {
 
     public WebProperties(HttpServletRequest req) {
         mRequest = req;
+        mBrowser = BrowserManager.instance().getBrowser( req );
     }
 
     public String getSkey() {

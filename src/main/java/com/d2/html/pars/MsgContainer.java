@@ -307,7 +307,7 @@ public class MsgContainer
                 }
             }
 
-            else if (ve.contains(ValidationField.EMAILADDRESS, ValidationFieldError.INVALID)) {
+            else if (field.equals(ValidationField.EMAILADDRESS) && fieldError.equals(ValidationFieldError.INVALID)) {
                 addMsgKey("BAD_EMAIL_FORMAT");
             }
 

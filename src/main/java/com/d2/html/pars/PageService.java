@@ -174,7 +174,7 @@ public class PageService {
 
             if (ue.equals(UserException.ACCOUNT_IN_USE)) {
                 p_suggestScreenNames(masterAccount, res, signupAcctInfo.getScreenNameGeneratorId());
-            } else if (!ue.equals(UserException.NICKNAME_IN_USE)) {
+            } else {
                 // user exception not caught by the validation above
                 res.add(ue);
             }

@@ -80,7 +80,7 @@ public class ParsProject
     //
     public String getFullUrl(String relurl)
     {
-        return getBaseUrl() + "/" + relurl;
+        return getBaseUrl() + relurl;
     }
 
     //

@@ -85,7 +85,7 @@ public class Player
         StringBuffer sb = new StringBuffer();
         sb.append("valid=" + m_valid + ":");
         sb.append("sname=" + m_screenName + ":");
-        sb.append("pwd=" + m_password + ":");
+        sb.append("pwd=" + (m_password == null ? null : "****") + ":");
         sb.append("site=" + m_site);
         return new String(sb);
     }

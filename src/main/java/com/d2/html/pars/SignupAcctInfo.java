@@ -17,6 +17,7 @@ import com.d2.client.validation.DateOfBirthValidator;
 import com.d2.util.DateUtil;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.StringTokenizer;
 
@@ -214,6 +215,7 @@ public class SignupAcctInfo {
         }
 
         m_badYear = false;
+        m_ageSet = false;
 
         SimpleDateFormat parser = new SimpleDateFormat("MM/dd/yyyy");
         if ( DateOfBirthValidator.instance().isValid( parser.format( c.getTime() )) ) {
@@ -305,12 +307,14 @@ public class SignupAcctInfo {
                 name = token.substring(0, index);
                 value = token.substring(index + 1);
 
-                m_userProperties[i] = new UserProperty( name, value );
+                m_userProperties[i++] = new UserProperty( name, value );
 
 
             }
+        }
 
-            i++;
+        if(m_userProperties != null && i < m_userProperties.length) {
+            m_userProperties = Arrays.copyOf(m_userProperties, i);
         }
 
 

@@ -104,7 +104,7 @@ public class UliteCookie {
 		sb.append("name/loginId/password/userid/ids = ");
 		sb.append(m_name).append("/");
 		sb.append(m_loginId).append("/");
-		sb.append(m_password).append("/");
+		sb.append(m_password == null ? null : "****").append("/");
 		sb.append(m_userid).append("/");
 		sb.append(m_ids);
 		return new String(sb);
@@ -158,6 +158,8 @@ public class UliteCookie {
 			m_name = decryptor.getName();
 			m_password = decryptor.getPasswd();
 			m_loginId = decryptor.getLoginId();
+		} else {
+			m_bad = true;
 		}
 	}
 

@@ -53,9 +53,7 @@ public class UliteSignup implements SignupState {
            res.addMsgKey( key );
         }
         
-        if( !res.isInError() ) {
-        	m_isValid = true;
-        }
+        m_isValid = !res.isInError();
         
         return res;
     }

@@ -28,7 +28,7 @@ public class AccountSessionUtils
             AttributeUtils.saveToSession(request, "masterAccount", account);
         }
         AttributeUtils.saveToSession(request, "account", account);
-        return true;
+        return account != null;
     }
     
     

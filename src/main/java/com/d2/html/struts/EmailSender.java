@@ -15,7 +15,7 @@ import java.util.ResourceBundle;
 import javax.servlet.ServletContext;
 
 /**
- * Builds email messages from the templates in the email resource bundle
+ * Builds email messages from the templates in the email resource bundle and sends them
  */
 public class EmailSender {
 
@@ -33,11 +33,11 @@ public class EmailSender {
 	}
 
 	/**
-	 * Build an email
+	 * Build and send an email
 	 *
 	 * @param ctx servlet context used to access i18n stuff
 	 *
-	 * @return <code>true</code> if the message was built,
+	 * @return <code>true</code> if the message was built and sent,
 	 * <code>false<code> if some error occurred building the message
 	 */
 	public boolean send( ServletContext ctx )
@@ -56,6 +56,7 @@ public class EmailSender {
 			msg.setFrom(mData.getEmailFrom());
 			msg.setSubject(subject);
 			msg.setBody(body);
+			msg.send();
 			return true;
 		}
 		catch( ParseException pe)

@@ -28,7 +28,7 @@ public class MappedBean
 		}
 		else
 		{
-			GA.lad("MappedBean.setVal: " +name +" : " + value.toString());
+			GA.lad("MappedBean.setVal: " +name);
 			params.put(name,value);
 		}
 	}
@@ -44,7 +44,8 @@ public class MappedBean
             return null;
         }
 		if(value == null){value = "";}
-        return  (String) params.put(key, value);
+        Object old = params.put(key, value);
+        return old == null ? null : old.toString();
     }
 
     // null if the key is missing

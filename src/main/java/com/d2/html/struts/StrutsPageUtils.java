@@ -105,7 +105,7 @@ public class StrutsPageUtils {
      * sorted according to the display names in the given locale
      */
     public static Collection<CollationLabelValueBean> getCountriesForDropDown(Locale locale) {
-        Collator collator = Collator.getInstance();
+        Collator collator = Collator.getInstance(locale);
 
         Collection<CollationLabelValueBean> countries = new TreeSet<CollationLabelValueBean>();
         List<Country> allCountries = Country.getCountryList();

@@ -69,7 +69,7 @@ public class HitPulsedCache
      * @param timeout The length group whose timeout applies to the cache entries.
 	 * @return PulsedTimeoutCache
 	 */
-	public PulsedTimeoutCache getByLengthGroup(LengthGroup timeout) {
+	public synchronized PulsedTimeoutCache getByLengthGroup(LengthGroup timeout) {
 		PulsedTimeoutCache cache = mCaches.get(timeout);
 		if (cache == null) {
 			PropsFile env = Props.instance().getEnvProps();

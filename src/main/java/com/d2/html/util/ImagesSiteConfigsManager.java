@@ -33,7 +33,7 @@ public class ImagesSiteConfigsManager extends WebSiteConfigsManager {
      * @param site String
      * @return ImagesSiteConfigs
      */
-    public static ImagesSiteConfigs getGamesSiteConfigs(String site) {
+    public static synchronized ImagesSiteConfigs getGamesSiteConfigs(String site) {
         if (gCaching) {
             long time = System.currentTimeMillis();
             if (time - gLastRefreshTime > gRefreshInterval) {

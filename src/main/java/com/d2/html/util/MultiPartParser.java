@@ -130,7 +130,9 @@ public class MultiPartParser
         
         byte[] buffer    = new byte[contLen];
 
-        istr.read(buffer,0,contLen);
+        int read = 0, n;
+        while (read < contLen && (n = istr.read(buffer, read, contLen - read)) > 0)
+            read += n;
 
         BufferPlus bplus = new BufferPlus(buffer);
 

@@ -53,7 +53,7 @@ public class ParamUtils {
   }
   
   public static String getLkeyFromSession(HttpServletRequest req) {
-    return String.valueOf(req.getSession().getAttribute (SSOI));
+    return (String) req.getSession().getAttribute (SSOI);
   }
   
   /**

@@ -140,9 +140,9 @@ public class Browser {
     private void parseAgentString(String agent) {
         if (agent == null) return;
 
-        int len = agent.length();
-
         agent = agent.trim();
+
+        int len = agent.length();
 
         if (agent.length() == 0) return;
 
@@ -203,7 +203,7 @@ public class Browser {
             } else {
                 mPlatform = WIN;
                 mPlatformVersion = parseOSVersion(agent.substring(
-                    agent.indexOf("Windows") + 8,
+                    agent.contains("Windows") ? agent.indexOf("Windows") + 8 : agent.indexOf("Win") + 3,
                     agent.lastIndexOf(")")
                 ));
                 if (agent.contains("Windows NT 5.0")) {

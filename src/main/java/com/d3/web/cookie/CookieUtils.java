@@ -70,7 +70,7 @@ public class CookieUtils
         {
             Date currDate = new Date();
             long ageMillis = (expire.getTime() - (currDate.getTime()));
-            age = (int)(ageMillis / 1000);
+            age = (int)Math.max(0, ageMillis / 1000);
         }
 
         setCookie(name, value, path, age, resp);

@@ -212,7 +212,8 @@ public class SessionAccount implements Externalizable, Cloneable
         this.password = (String)in.readObject();
         this.ip = (String)in.readObject();
         this.userId = new UserId(in.readLong());
-        this.signupDate = new Date(in.readLong());
+        long signupTime = in.readLong();
+        this.signupDate = signupTime == 0 ? null : new Date(signupTime);
 
         UserProperty prop = null;
         while ((prop = (UserProperty)in.readObject()) != null)

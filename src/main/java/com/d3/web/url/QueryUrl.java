@@ -244,11 +244,15 @@ public class QueryUrl extends QueryUrlBase {
 	 * doesn't throw an exception.
 	 */
 	public boolean canMakeAbsolute() {
+		String file = mFile;
 		try {
 			return p_checkMakeAbsolute();
 		}
 		catch( QueryUrlException e ) {
 			GlobalLog.lh( "QueryUrl.canMakeAbsolute(): Cannot make absolute: " + e );
+		}
+		finally {
+			mFile = file;
 		}
 		return false;
 	}
@@ -326,9 +330,9 @@ public class QueryUrl extends QueryUrlBase {
                                     }
                                 }
 			}
-			//append just the anchor to the end!...
-			sb.append(mAnchor);
 		}
+		//append just the anchor to the end!...
+		sb.append(mAnchor);
 		return sb;
 	}
 
@@ -391,7 +395,7 @@ public class QueryUrl extends QueryUrlBase {
 			Object value = entry.getValue();
 			if (value instanceof String) 
 			{
-				addArgument(entry.getKey(), (String) value);
+				addArgumentStandard(entry.getKey(), (String) value);
 			}
 			else if (value instanceof List)
 			{

@@ -191,7 +191,7 @@ public class QueryUrlBase {
             setNonArgs(base, isURI);
             return;
         } else {
-            setNonArgs(base.substring( 0, qIndex ), false);
+            setNonArgs(base.substring( 0, qIndex ), isURI);
         }
 
         // load query string into hashtable
@@ -226,7 +226,7 @@ public class QueryUrlBase {
 
     public void addArgumentStandard( String name, String value ) {
            
-            if (mArguments.containsKey(name))
+            if (mArguments.containsKey(name) && mArguments.get(name) != mNull)
             {
                 Object currentValue=mArguments.get(name);
                 
@@ -307,7 +307,7 @@ public class QueryUrlBase {
             slashIndex = url.indexOf( "/" );
         }
         sepIndex = url.indexOf(":"); // http://host:port/file
-        if (sepIndex == -1) {
+        if (sepIndex == -1 || sepIndex > slashIndex) {
             mHost = url.substring( 0, slashIndex );
         } else {
             mHost = url.substring( 0, sepIndex );

@@ -11,7 +11,7 @@ public class QueryUrlException extends RuntimeException
     public QueryUrlException(String msg, String detail)
     {
         super(msg);
-        m_detailMsg = msg;
+        m_detailMsg = detail;
     }
 
     public String getDetailMsg()

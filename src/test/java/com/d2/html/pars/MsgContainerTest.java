@@ -9,7 +9,11 @@ import com.d2.client.user.MasterAccount;
 import com.d2.client.user.NameSpaceId;
 import com.d2.client.user.ScreenName;
 import com.d2.client.user.auth.AuthStatusException;
+import com.d2.client.validation.ValidationError;
+import com.d2.client.validation.ValidationErrorContainer;
 import com.d2.client.validation.ValidationException;
+import com.d2.client.validation.ValidationField;
+import com.d2.client.validation.ValidationFieldError;
 import com.d2.core.client.service.ServiceException;
 import com.d2.serv.validation.ValidationRuleSetFactory;
 
@@ -40,6 +44,13 @@ public class MsgContainerTest {
         assertTrue(p_validate("1player").getMsgKeys().containsKey("NAME_MISSING_FIRST_LETTER"));
         assertTrue(p_validate("pl-ayer").getMsgKeys().containsKey("NAME_BAD_CHARS"));
         assertTrue(p_validate("").getMsgKeys().containsKey("NAME_MISSING"));
+
+        ValidationErrorContainer errors = new ValidationErrorContainer();
+        errors.add(new ValidationError(ValidationField.EMAILADDRESS, ValidationFieldError.INVALID));
+        errors.add(new ValidationError(ValidationField.ACCOUNT_NICKNAME, ValidationFieldError.REQUIRED));
+        MsgContainer both = new MsgContainer().add(new ValidationException(errors));
+        assertTrue(both.getMsgKeys().containsKey("BAD_EMAIL_FORMAT"));
+        assertTrue(both.getMsgKeys().containsKey("ACCOUNT_NICKNAME_MISSING"));
     }
 
     @Test

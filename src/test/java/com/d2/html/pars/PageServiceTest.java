@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.d2.client.user.AccountCategory;
 import com.d2.client.user.NameSpaceId;
+import com.d2.client.user.NickName;
 import com.d2.client.user.ScreenName;
 import com.d2.core.client.Site;
 import com.d2.html.WebApp;
@@ -47,6 +48,9 @@ public class PageServiceTest {
         assertTrue(names[0].toString().startsWith("parsuser"));
 
         info.setScreenName("parsnew1");
+        info.getAccount().setNickName(new NickName(NameSpaceId.DEFAULT_NS, "parsuser_nick"));
+        assertTrue(new PageService().addAccount(null, info).getMsgKeys().containsKey("NICKNAME_IN_USE"));
+        info.getAccount().setNickName(new NickName(NameSpaceId.DEFAULT_NS, "parsnew1_nick"));
         assertFalse(new PageService().addAccount(null, info).isInError());
         assertFalse(p_login("parsnew1", "secret99").isInError());
     }

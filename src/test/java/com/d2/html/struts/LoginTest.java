@@ -106,6 +106,7 @@ public class LoginTest {
         assertTrue(response.headers().firstValue("Location").get().contains("/login.do"));
         assertEquals("main", browser.cookie("com.d2.SSOT"));
         assertTrue(browser.get("/siteredirect.do").body().contains("This address is not complete."));
+        assertTrue(browser.get("/siteredirect.do?redir=http://example.com/").body().contains("This address is not complete."));
     }
 
     @Test

@@ -25,6 +25,10 @@ public class UrlAndCacheTest {
         assertEquals("2", url.getArgument("a"));
         assertEquals(2, url.getArguments("a").length);
         assertEquals("x y", url.getArgument("b"));
+        QueryUrl copy = new QueryUrl("/login.do");
+        copy.addArguments(url);
+        assertEquals("x y", copy.getArgument("b"));
+        assertEquals("/a:b", new QueryUrl("http://localhost/a:b").getFile());
 
         QueryUrl built = new QueryUrl("/login.do");
         built.addArgument("redr", "/a b");

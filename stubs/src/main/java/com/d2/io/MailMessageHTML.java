@@ -1,9 +1,17 @@
 package com.d2.io;
 
+import com.d2.util.log.GlobalLog;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 /**
- * Stand-in for the platform's HTML mail message. Building it sends nothing.
+ * Stand-in for the platform's HTML mail message. Sending keeps and logs the message: there is
+ * no mail server here.
  */
 public class MailMessageHTML {
+
+    private static final List<MailMessageHTML> gSent = new CopyOnWriteArrayList<MailMessageHTML>();
 
     private String m_to;
     private String m_from;
@@ -24,6 +32,16 @@ public class MailMessageHTML {
 
     public void setBody(String body) {
         m_body = body;
+    }
+
+    public void send() {
+        gSent.add(this);
+        GlobalLog.lh("mail sent: " + this);
+    }
+
+    /** The messages sent so far. */
+    public static List<MailMessageHTML> getSent() {
+        return gSent;
     }
 
     public String toString() {

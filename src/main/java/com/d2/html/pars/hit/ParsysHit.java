@@ -136,7 +136,9 @@ public class ParsysHit implements Parsys
 
         StringBuffer sb = new StringBuffer(url);
 
-        if (!url.endsWith("?")) {
+        if (url.indexOf('?') < 0) {
+            sb.append("?");
+        } else if (!url.endsWith("?")) {
             sb.append("&");
         }
 
@@ -157,6 +159,11 @@ public class ParsysHit implements Parsys
             parsSession.getCookie() == null ||
             !parsSession.getCookie().haveAcctInfo()) {
 
+            return false;
+        }
+
+        // no relogin via cookie on the sites where that is blocked
+        if (BLOCKED_AUTOLOGIN_SITES.contains(String.valueOf(parsSession.getSite()))) {
             return false;
         }
 

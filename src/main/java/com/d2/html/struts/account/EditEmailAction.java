@@ -16,6 +16,7 @@ import com.d2.util.StringUtils;
 import com.d2.util.log.GA;
 import com.d3.web.WebProperties;
 import com.d3.web.session.SessionServiceSngl;
+import com.d3.web.url.QueryUrl;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -75,10 +76,9 @@ public class EditEmailAction extends Action {
         String returnType = ReturnType.getReturnTypeFromSession(request);
         if (!StringUtils.isEmpty(returnType)) {
             ReturnType.removeReturnTypeAndValueFromSession(request);
-            return null;
         }
         returnType = "homePage";
-        return null;
+        return StrutsPageUtils.queryUrlToActionForward(new QueryUrl("/home/home.do"), true);
     }
 
     private void p_handleSubmit(HttpServletRequest request,

@@ -154,10 +154,18 @@ public class EditProfileAction
     	String day = StringUtils.nullable(dynaActionForm.getString("birth_day"));
     	int [] months={0,31,28,31,30,31,30,31,31,30,31,30,31};
     	
+    	try
+    	{
     	if(isLeapYear(Integer.parseInt(year)))
     		months[2]=29;
     	
     	if(Integer.parseInt(day)>months[Integer.parseInt(month)])
+    	{
+    		actionMessages.add("errors", ActionMessageRegistry.BIRTH_INVALID);
+    		actionMessages.add("birth_month", ActionMessageRegistry.BIRTH_INVALID);
+    	}
+    	}
+    	catch (NumberFormatException | ArrayIndexOutOfBoundsException e)
     	{
     		actionMessages.add("errors", ActionMessageRegistry.BIRTH_INVALID);
     		actionMessages.add("birth_month", ActionMessageRegistry.BIRTH_INVALID);
@@ -271,7 +279,7 @@ public class EditProfileAction
             MasterAccount masterAccount = (MasterAccount)AccountServiceSngl.get().getAccount(props.getUserId());
             try
             {
-                Account account = AccountServiceSngl.get().getAccount(new NickName(masterAccount.getScreenName().getNameSpaceId(), nickname));
+                Account account = AccountServiceSngl.get().getAccount(new NickName(NameSpaceId.DEFAULT_NS, nickname));
                 if(account == null)
                 {
                     ValidationRuleSet ruleSet = ValidationRuleSetFactory.getByAccountCategory(AccountCategory.MAIN);
@@ -371,6 +379,10 @@ public class EditProfileAction
                     actionMessages.add("errors", ActionMessageRegistry.NICKNAME_IN_USE);
                     actionMessages.add("nickname", ActionMessageRegistry.NICKNAME_IN_USE);
                 }
+                else
+                {
+                    actionMessages.add("pageerror", ActionMessageRegistry.GENERIC_ERROR);
+                }
             }
         }   
     }
@@ -400,6 +412,7 @@ public class EditProfileAction
         catch (Exception e)
         {
             LOG.info(e);
+            actionMessages.add("pageerror", ActionMessageRegistry.GENERIC_ERROR);
         }
     }
 }

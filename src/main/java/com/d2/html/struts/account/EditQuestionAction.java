@@ -45,12 +45,13 @@ public class EditQuestionAction
 
         forward = mapping.findForward("success");
         ActionMessages actionMessages = new ActionMessages();
-     if(hasQuestion(request,dynaActionForm,actionMessages))
+     boolean noEdit = hasQuestion(request,dynaActionForm,actionMessages);
+     if(noEdit)
      {
          forward = mapping.findForward("no-edit");
      } 
         
-        if (!StringUtils.isEmpty(dynaActionForm.getString("button1")))
+        if (!noEdit && !StringUtils.isEmpty(dynaActionForm.getString("button1")))
         {
             dynaActionForm.set("button1", "");
 
@@ -83,7 +84,7 @@ public class EditQuestionAction
         String answera = dynaActionForm.getString("secret_answer_a");
         String answerb = dynaActionForm.getString("secret_answer_b");
         String oldValue = "";
-        String newValue = questiona+","+answera+"|"+questionb+","+answerb;
+        String newValue = questiona+"|"+questionb;
 
         data[0] = oldValue;
         data[1] = newValue;

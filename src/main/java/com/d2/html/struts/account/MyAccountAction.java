@@ -39,7 +39,7 @@ public class MyAccountAction extends Action {
     private void p_initPageVars(ActionMapping mapping, HttpServletRequest request) throws ServiceException {
         WebProperties wp = WebProperties.get(request);
         Account account = wp.getAccount();
-        boolean bShowPassword = false;
+        boolean bShowPassword = true;
         if (StringUtils.isEmpty(account.getPassword()) || wp.getMasterAccount() != null) {
             bShowPassword = false;
         }

@@ -21,7 +21,7 @@ public class SendNumber {
 		InputStream inputStream = this.getClass().getClassLoader()
 				.getResourceAsStream("sendnumber.properties");
 		Properties p = new Properties();
-		try {
+		try (InputStream in = inputStream) {
 			p.load(inputStream);
 			this.probability = Double.parseDouble(p.getProperty("probability1"));
 			this.surplus_count = Integer.parseInt(p.getProperty("id_count1"));

@@ -1,5 +1,6 @@
 package com.d2.html.struts.login;
 
+import com.d2.html.struts.reg.LightRegAction;
 import com.d2.html.util.ParamUtils;
 import com.d2.util.StringUtils;
 import com.d3.web.cookie.CookieUtils;
@@ -25,7 +26,7 @@ public class SiteRedirectAction extends Action {
 
 		String redir = request.getParameter("redir");
 		
-		if (StringUtils.isEmpty(redir)) {
+		if (StringUtils.isEmpty(redir) || !LightRegAction.isLocalRedirect(request, redir)) {
 			return new ActionForward("/error/url-messed-up");
 		}
 		

@@ -261,7 +261,7 @@ public class LightRegAction extends BaseAction {
             GA.lab(new StringBuilder().append(getClass().getName()).append(
                     "the validation failed while adding masterAccount although masterAccount").append(
                     " was already validated").toString(), accountRequest.toString(), ve);
-            return errors; 
+            return StrutsPageUtils.convertVEC2AM(errors, ve.getValidationErrorContainer(), "errors", new RegErrorProcessorRegistry());
         }
         catch (ServiceException se)
         {

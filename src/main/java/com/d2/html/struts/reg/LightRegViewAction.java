@@ -151,8 +151,11 @@ public class LightRegViewAction extends BaseView {
                 GA.lan(" Could not retrieve account to perform NLR.");
                 StrutsPageUtils.removeSessionAttribute(request, "nlruser");
             }
-            DynaActionFormHelper.populateFormFromMasterAccount(
-                    (MasterAccount) userAccount, form);
+            else
+            {
+                DynaActionFormHelper.populateFormFromMasterAccount(
+                        (MasterAccount) userAccount, form);
+            }
         }
     }
 }

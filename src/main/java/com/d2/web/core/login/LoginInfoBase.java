@@ -44,7 +44,7 @@ abstract public class LoginInfoBase
         sb.append("name^loginId^passwd^encInfo = ");
         sb.append(m_name + "^");
         sb.append(m_loginId + "^");
-        sb.append(m_passwd + "^");
+        sb.append((m_passwd == null ? null : "****") + "^");
         sb.append(m_encryptedInfo);
         return new String(sb);
     }

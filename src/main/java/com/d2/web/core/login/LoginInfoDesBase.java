@@ -135,16 +135,16 @@ abstract public class LoginInfoDesBase extends LoginInfoBase
         }
 
         if (offsetToUse == OFFSET_NAME_LOGINID_PASSWD) {
-            int originalNameLength = result.getArray()[0];
-            int originalLoginIdLength = result.getArray()[1];
-            int originalPasswordLength = result.getArray()[2];
+            int originalNameLength = result.getArray()[0] & 0xFF;
+            int originalLoginIdLength = result.getArray()[1] & 0xFF;
+            int originalPasswordLength = result.getArray()[2] & 0xFF;
             m_name = p_trimToLength(m_name, originalNameLength);
             m_loginId = p_trimToLength(m_loginId, originalLoginIdLength);
             m_passwd = p_trimToLength(m_passwd, originalPasswordLength);
         }
         else if (offsetToUse == OFFSET_NAME_PASSWD) {
-            int originalNameLength = result.getArray()[0];
-            int originalPasswordLength = result.getArray()[1];
+            int originalNameLength = result.getArray()[0] & 0xFF;
+            int originalPasswordLength = result.getArray()[1] & 0xFF;
             m_name = p_trimToLength(m_name, originalNameLength);
             m_loginId = "";
             m_passwd = p_trimToLength(m_passwd, originalPasswordLength);

@@ -70,6 +70,10 @@ public class LoginInfoFast extends LoginInfoBase
             return false;
         }
         
+        if (barray.length < 2 || barray[0] < 0 || barray[0] > barray.length - 2) {
+            m_inError = true;
+            return false;
+        }
         int nameLen = barray[0];
         int passwdLen = barray[1];
         for (int i = 2; i < barray.length; i++) {

@@ -1,6 +1,7 @@
 package com.d2.html.struts.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,8 +11,10 @@ import com.d2.client.user.event.UserEventSubType;
 import com.d2.html.WebApp;
 import com.d2.html.WebApp.Browser;
 import com.d2.html.page.image.WordVerification;
+import com.d2.io.MailMessageHTML;
 
 import java.net.http.HttpResponse;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -31,6 +34,8 @@ public class AccountPagesTest {
                 .contains("This e-mail address is not valid."));
         HttpResponse<String> saved = browser.post("/account/editemail.do", "email", "new@example.com", "button1", "Save");
         assertTrue(browser.follow(saved).body().contains("<span id=\"email\">new@example.com</span>"));
+        List<MailMessageHTML> sent = MailMessageHTML.getSent();
+        assertTrue(sent.get(sent.size() - 1).toString().contains("to=new@example.com"));
         assertEquals(302, browser.post("/account/editemail.do", "button2", "Back").statusCode());
     }
 
@@ -78,7 +83,9 @@ public class AccountPagesTest {
         assertTrue(p_setQuestions(browser, "tennis").contains("Your changes were saved."));
         UserEvent event = UserEventServiceSngl.get().getEvents().get(events);
         assertEquals(UserEventSubType.SECOND_PASSWORD, event.getEventSubType());
+        assertFalse(event.toString().contains("tennis"));
         assertTrue(browser.get("/account/editquestion.do").body().contains("Your security questions are set."));
+        assertTrue(p_setQuestions(browser, "squash").contains("Your security questions are set."));
     }
 
     private static String p_setQuestions(Browser browser, String answer) throws Exception {

@@ -27,6 +27,7 @@ public class LoginCookieTest {
         assertEquals("player1", back.getName());
         assertEquals("player1@example.com", back.getLoginId());
         assertEquals("pa55word", back.getPasswd());
+        assertFalse(back.toString().contains("pa55word"));
 
         UliteCookie cookie = new UliteCookie(null, null, new Cookie("SSOD", des.getEncryptedInfo()));
         assertTrue(cookie.haveAcctInfo());

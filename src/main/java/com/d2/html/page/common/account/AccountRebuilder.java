@@ -89,7 +89,7 @@ public class AccountRebuilder {
             if (Modifier.isPublic(method.getModifiers())) {
                 String mname = method.getName();
                 GlobalLog.lh("The name bieng tried :set"+name.substring(3));
-                if (mname == "set"+name.substring(3)) {
+                if (mname.equals("set"+name.substring(3))) {
                     GlobalLog.lh("The setter :"+mname);
                     if (restrict != null && restrict.contains(mname)) {
                         method.invoke(account, valueArray);

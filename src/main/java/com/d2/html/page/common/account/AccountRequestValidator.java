@@ -50,7 +50,7 @@ public class AccountRequestValidator {
         if (flags.isVerifyZip()) {
             if (account instanceof MasterAccount) {
                 MasterAccount ma = (MasterAccount) account;
-                String zip = ma.getAddress().getPostalCode();
+                String zip = StringUtils.nullable(ma.getAddress().getPostalCode());
                 if (zip != null) {
 
                     zip = StringUtils.removeWhiteSpace(zip);
