@@ -22,7 +22,7 @@ public class SendNumber {
 				.getResourceAsStream("sendnumber.properties");
 		Properties p = new Properties();
 		try (InputStream in = inputStream) {
-			p.load(inputStream);
+			p.load(in);
 			this.probability = Double.parseDouble(p.getProperty("probability1"));
 			this.surplus_count = Integer.parseInt(p.getProperty("id_count1"));
 			this.end_time = new Date(p.getProperty("end_time1"));
