@@ -15,9 +15,8 @@ public class LoginInfoDes extends LoginInfoBase
     @Override
     public boolean encrypt(String name, String loginId, String passwd)
     {
-        boolean retval = true;
         LoginInfoDesCurrent des = new LoginInfoDesCurrent();
-        retval = des.encrypt(name, loginId, passwd);
+        boolean retval = des.encrypt(name, loginId, passwd);
         if (retval)
             m_encryptedInfo = des.getEncryptedInfo();
         return retval;
@@ -29,16 +28,16 @@ public class LoginInfoDes extends LoginInfoBase
         m_encryptedInfo = encryptedInfo;
         LoginInfoDesCurrent des = new LoginInfoDesCurrent();
         if (!des.decrypt(encryptedInfo)) {
-            LoginInfoDesOld des2 = new LoginInfoDesOld();
-            if (!des2.decrypt(encryptedInfo)) {
+            LoginInfoDesOld oldDes = new LoginInfoDesOld();
+            if (!oldDes.decrypt(encryptedInfo)) {
                 m_inError = true;
                 return false;
             }
             else {
                 m_oldDecryption = true;
-                m_name = des2.getName();
-                m_loginId = des2.getLoginId();
-                m_passwd = des2.getPasswd();
+                m_name = oldDes.getName();
+                m_loginId = oldDes.getLoginId();
+                m_passwd = oldDes.getPasswd();
             }
         }
         else {

@@ -35,32 +35,32 @@ abstract public class LoginInfoDesBase extends LoginInfoBase
         m_passwd = passwd;
         
         byte[] barray = new byte[p_getTotLen()];
-        byte[] b1 = m_name.getBytes();
-        byte[] b2 = m_loginId.getBytes();
-        byte[] b3 = m_passwd.getBytes();
+        byte[] nameBytes = m_name.getBytes();
+        byte[] loginIdBytes = m_loginId.getBytes();
+        byte[] passwdBytes = m_passwd.getBytes();
         int namelen = p_getNameLen();
         int loginIdlen = p_getLoginIdLen();
         int plen = p_getPasswordLen();
 
-        if (!p_lengthCheck(b1, namelen, "name"))
+        if (!p_lengthCheck(nameBytes, namelen, "name"))
             return false;
-        if (!p_lengthCheck(b2, loginIdlen, "loginId"))
+        if (!p_lengthCheck(loginIdBytes, loginIdlen, "loginId"))
             return false;
-        if (!p_lengthCheck(b3, plen, "password"))
+        if (!p_lengthCheck(passwdBytes, plen, "password"))
             return false;
 
-        barray[0] = new Integer(m_name.length()).byteValue();
-        barray[1] = new Integer(m_loginId.length()).byteValue();
-        barray[2] = new Integer(m_passwd.length()).byteValue();
+        barray[0] = (byte) m_name.length();
+        barray[1] = (byte) m_loginId.length();
+        barray[2] = (byte) m_passwd.length();
 
         // add in random data
         int randomizer = PADDING_RANDOMIZERS[RandomUtils.nextInt(PADDING_RANDOMIZERS.length)];
         for (int i = OFFSET_NAME_LOGINID_PASSWD; i < p_getTotLen(); i++) {
             barray[i] = (byte) ((i * randomizer * 10) + barray[i]);
         }
-        System.arraycopy(b1, 0, barray, OFFSET_NAME_LOGINID_PASSWD, b1.length);
-        System.arraycopy(b2, 0, barray, namelen + OFFSET_NAME_LOGINID_PASSWD, b2.length);
-        System.arraycopy(b3, 0, barray, loginIdlen + namelen + OFFSET_NAME_LOGINID_PASSWD, b3.length);
+        System.arraycopy(nameBytes, 0, barray, OFFSET_NAME_LOGINID_PASSWD, nameBytes.length);
+        System.arraycopy(loginIdBytes, 0, barray, namelen + OFFSET_NAME_LOGINID_PASSWD, loginIdBytes.length);
+        System.arraycopy(passwdBytes, 0, barray, loginIdlen + namelen + OFFSET_NAME_LOGINID_PASSWD, passwdBytes.length);
 
         byte[] bencrypted;
         try {
@@ -111,7 +111,6 @@ abstract public class LoginInfoDesBase extends LoginInfoBase
                 offsetToUse = OFFSET_OLD;
             }
             else {
-                m_inError = true;
                 GlobalLogger.get().println(3, "LoginInfoDes.decrypt(): Bad clearText length: " + result.getArray().length);
                 m_inError = true;
                 return false;
@@ -191,11 +190,11 @@ abstract public class LoginInfoDesBase extends LoginInfoBase
         return true;
     }
 
-    private int OFFSET_OLD = 0;
-    private int OFFSET_NAME_PASSWD = 2;
-    private int OFFSET_NAME_LOGINID_PASSWD = 3;
+    private static final int OFFSET_OLD = 0;
+    private static final int OFFSET_NAME_PASSWD = 2;
+    private static final int OFFSET_NAME_LOGINID_PASSWD = 3;
 
-    private static int[] PADDING_RANDOMIZERS = { 1, 2, 3, 5, 7, 11 };
+    private static final int[] PADDING_RANDOMIZERS = { 1, 2, 3, 5, 7, 11 };
 
     public static void main(String[] args)
     {
@@ -217,9 +216,6 @@ abstract public class LoginInfoDesBase extends LoginInfoBase
         p_testOld("34C364380D243320F8E6542595087A21AC4A599A540E17A365F48F967251839A5CFB60706BC4812F", "mxp4pd7", "mxp4");
         p_testOld("F3896B5CB1BAD64AF8E6542595087A21AC4A599A540E17A365F48F967251839A5CFB60706BC4812F", "mxp4a7", "mxp4");
             
-        System.out.println("****EAD VERSIONS****");
-        p_testOld("A27F55974C8638A3CDBCF72097B8FCB8C581F06CE38F5413160F38F19DFCECE55CFB60706BC4812F", "testlicense", "t3st3r");
-        
         System.out.println("****EAD VERSIONS****");
         p_testOld("A27F55974C8638A3CDBCF72097B8FCB8C581F06CE38F5413160F38F19DFCECE55CFB60706BC4812F", "testlicense", "t3st3r");
         

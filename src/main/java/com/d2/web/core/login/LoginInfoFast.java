@@ -29,27 +29,27 @@ public class LoginInfoFast extends LoginInfoBase
         m_name = name;
         m_passwd = passwd;
         
-        byte[] b1 = m_name.getBytes();
-        byte[] b2 = m_passwd.getBytes();
+        byte[] nameBytes = m_name.getBytes();
+        byte[] passwdBytes = m_passwd.getBytes();
         
-        if (b1.length > NAME_SIZE) {
-            GlobalLogger.get().println(3, "LogerInfoFast.p_encrypt(): Name is too long! " + b1.length);
+        if (nameBytes.length > NAME_SIZE) {
+            GlobalLogger.get().println(3, "LoginInfoFast.encrypt(): Name is too long! " + nameBytes.length);
             m_inError = true;
             return false;
         }
-        if (b2.length > PASSWD_SIZE) {
-            GlobalLogger.get().println(3, "LogerInfoFast.p_encrypt(): Passwd is too long! " + b2.length);
+        if (passwdBytes.length > PASSWD_SIZE) {
+            GlobalLogger.get().println(3, "LoginInfoFast.encrypt(): Passwd is too long! " + passwdBytes.length);
             m_inError = true;
             return false;
         }
-        byte[] barray = new byte[b1.length + b2.length + 2];
-        barray[0] = (byte)b1.length;
-        barray[1] = (byte)b2.length;
-        for (int i = 2, j = 0; i < b1.length + 2; i++, j++) {
-            barray[i] = (byte)(b1[j] + 1);
+        byte[] barray = new byte[nameBytes.length + passwdBytes.length + 2];
+        barray[0] = (byte)nameBytes.length;
+        barray[1] = (byte)passwdBytes.length;
+        for (int i = 2, j = 0; i < nameBytes.length + 2; i++, j++) {
+            barray[i] = (byte)(nameBytes[j] + 1);
         }
-        for (int i = 2 + b1.length, j = 0; i < barray.length; i++, j++) {
-            barray[i] = (byte)(b2[j] + 1);
+        for (int i = 2 + nameBytes.length, j = 0; i < barray.length; i++, j++) {
+            barray[i] = (byte)(passwdBytes[j] + 1);
         }
         m_encryptedInfo = HexUtil.toHex(barray);
         return true;
@@ -65,7 +65,7 @@ public class LoginInfoFast extends LoginInfoBase
         try {
             barray = HexUtil.fromHex(m_encryptedInfo);
         } catch(Exception e) {
-            GlobalLogger.get().println(3, "LogerInfoFast.p_decrypt(): Could not hex convert! " + m_encryptedInfo);
+            GlobalLogger.get().println(3, "LoginInfoFast.decrypt(): Could not hex convert! " + m_encryptedInfo);
             m_inError = true;
             return false;
         }
@@ -75,7 +75,6 @@ public class LoginInfoFast extends LoginInfoBase
             return false;
         }
         int nameLen = barray[0];
-        int passwdLen = barray[1];
         for (int i = 2; i < barray.length; i++) {
             barray[i]--;
         }

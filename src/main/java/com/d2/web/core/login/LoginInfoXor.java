@@ -17,7 +17,7 @@ public class LoginInfoXor extends LoginInfoBase
 
     private static final int NAME_SIZE = 10;
     private static final int PASSWD_SIZE = 10;
-    private static final byte m_code = 0x69;
+    private static final byte XOR_CODE = 0x69;
 
     @Override
     public boolean encrypt(String name, String loginId, String passwd)
@@ -31,27 +31,27 @@ public class LoginInfoXor extends LoginInfoBase
         m_name = name;
         m_passwd = passwd;
         
-        byte[] b1 = m_name.getBytes();
-        byte[] b2 = m_passwd.getBytes();
+        byte[] nameBytes = m_name.getBytes();
+        byte[] passwdBytes = m_passwd.getBytes();
         
-        if (b1.length > NAME_SIZE) {
-            GlobalLogger.get().println(3, "LogerInfoFast.p_encrypt(): Name is too long! " + b1.length);
+        if (nameBytes.length > NAME_SIZE) {
+            GlobalLogger.get().println(3, "LoginInfoXor.encrypt(): Name is too long! " + nameBytes.length);
             m_inError = true;
             return false;
         }
-        if (b2.length > PASSWD_SIZE) {
-            GlobalLogger.get().println(3, "LogerInfoFast.p_encrypt(): Passwd is too long! " + b2.length);
+        if (passwdBytes.length > PASSWD_SIZE) {
+            GlobalLogger.get().println(3, "LoginInfoXor.encrypt(): Passwd is too long! " + passwdBytes.length);
             m_inError = true;
             return false;
         }
-        byte[] barray = new byte[b1.length + b2.length + 2];
-        barray[0] = (byte)b1.length;
-        barray[1] = (byte)b2.length;
-        for (int i = 2, j = 0; i < b1.length + 2; i++, j++) {
-            barray[i] = (byte) (b1[j] ^ m_code);
+        byte[] barray = new byte[nameBytes.length + passwdBytes.length + 2];
+        barray[0] = (byte)nameBytes.length;
+        barray[1] = (byte)passwdBytes.length;
+        for (int i = 2, j = 0; i < nameBytes.length + 2; i++, j++) {
+            barray[i] = (byte) (nameBytes[j] ^ XOR_CODE);
         }
-        for (int i = 2 + b1.length, j = 0; i < barray.length; i++, j++) {
-            barray[i] = (byte) (b2[j] ^ m_code);
+        for (int i = 2 + nameBytes.length, j = 0; i < barray.length; i++, j++) {
+            barray[i] = (byte) (passwdBytes[j] ^ XOR_CODE);
         }
         m_encryptedInfo = HexUtil.toHex(barray);
         return true;
@@ -67,15 +67,14 @@ public class LoginInfoXor extends LoginInfoBase
         try {
             barray = HexUtil.fromHex(m_encryptedInfo);
         } catch(Exception e) {
-            GlobalLogger.get().println(3, "LogerInfoFast.p_decrypt(): Could not hex convert! " + m_encryptedInfo);
+            GlobalLogger.get().println(3, "LoginInfoXor.decrypt(): Could not hex convert! " + m_encryptedInfo);
             m_inError = true;
             return false;
         }
         
         int nameLen = barray[0];
-        int passwdLen = barray[1];
         for (int i = 2; i < barray.length; i++) {
-            barray[i] = (byte)(barray[i] ^ m_code);
+            barray[i] = (byte)(barray[i] ^ XOR_CODE);
         }
         m_name = new String(barray, 2, nameLen);
         m_passwd = new String(barray, 2 + nameLen, barray.length - 2 - nameLen);

@@ -58,8 +58,8 @@ public class ParameterNameMapper {
     public static final String WORDVER_SUCCESSFUL = "WORDVER_SUCCESSFUL";
 
 
-    private static HashMap mMaps = new HashMap();
-    private static ParameterNameMapper mFactory = new ParameterNameMapper();
+    private static HashMap<ParameterName, String> mMaps = new HashMap<ParameterName, String>();
+    private static ParameterNameMapper mInstance = new ParameterNameMapper();
 
     //~ Constructors -----------------------------------------------------------
 
@@ -78,11 +78,11 @@ public class ParameterNameMapper {
     //~ Methods ----------------------------------------------------------------
 
     public static ParameterNameMapper get() {
-        return mFactory;
+        return mInstance;
     }
 
     public static String getMappedName(ParameterName name) {
-        String mappedname = (String)mMaps.get(name);
+        String mappedname = mMaps.get(name);
         if (mappedname == null) {
             mappedname = name.getName();
         }
