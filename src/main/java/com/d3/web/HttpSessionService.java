@@ -46,19 +46,19 @@ public class HttpSessionService {
     }
 
     public void clearUserData(HttpSession session) {
-        List toRemove = new ArrayList();
+        List<String> toRemove = new ArrayList<String>();
 
-        Enumeration e = session.getAttributeNames();
+        Enumeration<String> e = session.getAttributeNames();
         while (e.hasMoreElements()) {
-            String name = (String)e.nextElement();
+            String name = e.nextElement();
             if (! name.startsWith(GLOBAL_PREFIX)) {
                 toRemove.add(name);
             }
         }
 
-        Iterator i = toRemove.iterator();
+        Iterator<String> i = toRemove.iterator();
         while (i.hasNext()) {
-            String name = (String)i.next();
+            String name = i.next();
             session.removeAttribute(name);
         }
     }

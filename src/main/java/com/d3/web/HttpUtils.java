@@ -63,7 +63,7 @@ public class HttpUtils {
      */
     public static void saveSkey(String skey) {
         // create our cookie first
-        CookieUtils.setCookie("SKEY", skey, "/", getResponse());
+        CookieUtils.setCookie(CookieUtils.SKEY, skey, CookieUtils.COOKIE_PATH, getResponse());
         // add to the session object
         getRequest().getSession().setAttribute("SKEY", skey);
     }
@@ -72,7 +72,7 @@ public class HttpUtils {
      * Very simple, just clear the skey from the cookie
      */
     public static void clearSkey() {
-        CookieUtils.killCookie("SKEY", "/", getResponse());
+        CookieUtils.killCookie(CookieUtils.SKEY, CookieUtils.COOKIE_PATH, getResponse());
     }
 
     /**
@@ -164,7 +164,7 @@ public class HttpUtils {
      * @return boolean
      */
     public static boolean sendRedirect(HttpServletResponse resp, String url) {
-        if (StringUtils.isEmpty(url) == false) {
+        if (!StringUtils.isEmpty(url)) {
             try {
                 resp.sendRedirect(url);
             } catch (IOException e) {

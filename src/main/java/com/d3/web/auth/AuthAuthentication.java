@@ -43,7 +43,7 @@ public class AuthAuthentication extends AbstractAuthentication {
         } catch (SessionException se) {
             LOG.debug("Fatal session error: " + se);
         }
-        if (sessAcctInfo != null && !sessAcctInfo.isValid() || sessAcctInfo == null) {
+        if (sessAcctInfo == null || !sessAcctInfo.isValid()) {
             LOG.info("Express login is not supported");
             prepare();
             return false;

@@ -22,7 +22,7 @@ public class AuthenticationFactory {
         } else if (Utility.equals(AuthType.valueOf(authType), AuthType.REAUTH)) {
             return new ReAuthAuthentication();
         } else {
-            throw new IllegalArgumentException("Invaild AuthType: " + authType);
+            throw new IllegalArgumentException("Invalid AuthType: " + authType);
         }
     }
 

@@ -102,9 +102,9 @@ public class Browser {
         if (dotIndex == -1) dotIndex = vers.length();
 
         try {
-            mMajorVersion = Integer.valueOf(vers.substring(0, dotIndex));
-            mMinorVersion = Integer.valueOf(vers.substring(dotIndex + 1, dotIndex + 2));
-            mBugFixVersion = Integer.valueOf(vers.substring(dotIndex + 2, dotIndex + 3));
+            mMajorVersion = Integer.parseInt(vers.substring(0, dotIndex));
+            mMinorVersion = Integer.parseInt(vers.substring(dotIndex + 1, dotIndex + 2));
+            mBugFixVersion = Integer.parseInt(vers.substring(dotIndex + 2, dotIndex + 3));
         } catch (Exception e) {
             //if no number format, ignore
         }
@@ -144,7 +144,7 @@ public class Browser {
 
         int len = agent.length();
 
-        if (agent.length() == 0) return;
+        if (len == 0) return;
 
         mAgent = agent;
 
@@ -211,11 +211,8 @@ public class Browser {
                 }
                 if (agent.contains("Windows NT 5.1")) {
                     mIsXP = true;
-                    try {
-                        if (agent.contains("Windows NT 5.1; SV")) {
-                            mXPServicePackTwoOrNewer = true;
-                        }
-                    } catch (NumberFormatException ignore) {
+                    if (agent.contains("Windows NT 5.1; SV")) {
+                        mXPServicePackTwoOrNewer = true;
                     }
                 }
                 if (agent.contains("Windows NT 5.2") && (agent.contains("Win64") || agent.contains("WOW64"))) {
@@ -274,7 +271,6 @@ public class Browser {
         if (mAgent.startsWith("Mozilla/") &&
                 (mAgent.contains("(compatible; Googlebot/") || mAgent.contains("compatible; Yahoo!"))) {
             mIsRobot = true;
-            return;
         }
     }
 

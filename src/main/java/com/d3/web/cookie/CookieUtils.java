@@ -17,7 +17,7 @@ import javax.servlet.http.HttpServletResponse;
 
 public class CookieUtils
 {
-    static final String COOKIE_PREFIX = Props.instance().getEnvProps().get("general.cookie.prefix", "com.d2.");
+    static final String COOKIE_PREFIX = Props.instance().getEnvProps().get("general.cookie.prefix", CookieUtils.DEFAULT_COOKIE_PREFIX);
 
     static final String DOMAIN = WebServer.instance().domain();
 
@@ -69,7 +69,7 @@ public class CookieUtils
         if (expire != null)
         {
             Date currDate = new Date();
-            long ageMillis = (expire.getTime() - (currDate.getTime()));
+            long ageMillis = expire.getTime() - currDate.getTime();
             age = (int)Math.max(0, ageMillis / 1000);
         }
 

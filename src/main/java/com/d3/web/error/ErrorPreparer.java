@@ -15,9 +15,9 @@ public class ErrorPreparer implements ViewPreparer {
 
     @SuppressWarnings("unchecked")
     public void execute(TilesRequestContext tilesRequestContext, AttributeContext attributeContext) throws PreparerException {
-        final Object tmp = ServletActionContext.getActionContext(ServletActionContext.getRequest()).
+        final Object top = ServletActionContext.getActionContext(ServletActionContext.getRequest()).
                                 getActionInvocation().getStack().peek();
-        System.out.println("ErrorPreparer: " + tmp);
+        System.out.println("ErrorPreparer: " + top);
         int i = 1;
         for (Iterator vs = ServletActionContext.getActionContext(ServletActionContext.getRequest()).getActionInvocation().getStack().getRoot().iterator(); vs.hasNext(); ) {
             Object obj = vs.next();

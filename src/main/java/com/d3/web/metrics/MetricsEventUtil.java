@@ -82,13 +82,13 @@ public class MetricsEventUtil {
             throw new IllegalArgumentException("Request is null!");
         }
         QueryUrl url = PageUtils.getRequestURL(request);
-        QueryUrl url2 = new QueryUrl(url);
-        url2.removeArguments();
+        QueryUrl plainUrl = new QueryUrl(url);
+        plainUrl.removeArguments();
         String src= url.getArgument("src");
         if (src != null) {
-            url2.addArgument("src", src);
+            plainUrl.addArgument("src", src);
         }
-        String urlStr = url2.toString();
+        String urlStr = plainUrl.toString();
         if (urlStr.length() > MAX_REQUEST_LEN) {
             return urlStr.substring(0, MAX_REQUEST_LEN);
         }
@@ -116,20 +116,20 @@ public class MetricsEventUtil {
     }
 
     public static MetricsUserData createMetricsUserData(HttpServletRequest request) {
-        final Map httpParameters = PageUtils.parseHttpRequestIntact(request);
-        final MetricsUserData m = new MetricsUserData();
+        final Map<String, String> httpParameters = PageUtils.parseHttpRequestIntact(request);
+        final MetricsUserData userData = new MetricsUserData();
 
-        Set keys = httpParameters.keySet();
-        Iterator i = keys.iterator();
+        Set<String> keys = httpParameters.keySet();
+        Iterator<String> i = keys.iterator();
         while(i.hasNext()) {
-            String key = String.valueOf(i.next());
-            String value = String.valueOf(httpParameters.get(key));
+            String key = i.next();
+            String value = httpParameters.get(key);
             if (!StringUtils.isEmpty(key) && !StringUtils.isEmpty(value)) {
                 if(!"uid".equals(key)) {
-                    m.addProp(new Prop(key, value));
+                    userData.addProp(new Prop(key, value));
                 }
             }
         }
-        return m;
+        return userData;
     }
 }

@@ -59,7 +59,7 @@ public class SKeyCache
 
         if (m_refresher.shouldRefresh())
         {
-            LOG.info("LkeyCache hit % = " + (((double)m_hits / (double)m_count) * 100.0)
+            LOG.info("LkeyCache hit % = " + (((double)m_hits / m_count) * 100.0)
                      + ": count = " + m_count);
         }
 

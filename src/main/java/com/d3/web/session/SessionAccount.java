@@ -207,8 +207,7 @@ public class SessionAccount implements Externalizable, Cloneable
         throws IOException, ClassNotFoundException
     {
         uniqueId = (UniqueId)in.readObject();
-        Object snameObj = in.readObject();
-        this.screenName = snameObj == null ? null : (ScreenName)snameObj;
+        this.screenName = (ScreenName)in.readObject();
         this.password = (String)in.readObject();
         this.ip = (String)in.readObject();
         this.userId = new UserId(in.readLong());

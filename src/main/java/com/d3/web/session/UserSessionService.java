@@ -26,9 +26,7 @@ public class UserSessionService
         {
             throw new IllegalArgumentException( "Account can't be null!" );
         }
-        SessionAccount sessAcctInfo = p_createBaseSession( ip, getVisibleAccount( account ) );
-
-        return sessAcctInfo;
+        return p_createBaseSession( ip, getVisibleAccount( account ) );
     }
 
     private Account getVisibleAccount( Account account )

@@ -12,7 +12,6 @@ import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.StringTokenizer;
 
 /**
@@ -294,8 +293,7 @@ public class QueryUrl extends QueryUrlBase {
 	 * query string. Useful for method overrides.
 	 */
 	public StringBuffer argsToString(StringBuffer sb) {
-          boolean first = true;
-          return argsToString(sb, first);
+          return argsToString(sb, true);
 	}
 	
 	public StringBuffer argsToString(StringBuffer sb, boolean first) {
@@ -305,7 +303,7 @@ public class QueryUrl extends QueryUrlBase {
 				String name = (String) e.nextElement();
 				Object value = mArguments.get(name);
                                         
-                                if (value != null && value instanceof List)
+                                if (value instanceof List)
                                 {
                                     Iterator values = ((List)value).iterator();
                                     while (values.hasNext())
@@ -326,7 +324,7 @@ public class QueryUrl extends QueryUrlBase {
                                     sb.append(name);
                                     if( value != mNull) {
                                             sb.append("=");
-                                            sb.append((String)value);
+                                            sb.append(value);
                                     }
                                 }
 			}
@@ -370,9 +368,7 @@ public class QueryUrl extends QueryUrlBase {
 	 * Creates a query string with a separator of ^ as opposed to &.
 	 */
 	public static String makeSpecialQueryString( Settings s ) {
-    		String temp = p_makeQueryString( s, "^" );
-    		StringBuffer sb = new StringBuffer("junk=" + temp);
-    		return new String( sb );
+    		return "junk=" + p_makeQueryString( s, "^" );
 	}
 
 	/**
@@ -427,7 +423,7 @@ public class QueryUrl extends QueryUrlBase {
 			String key = (String) itr.nextElement();
 			sb.append(key).append("=").append(s.getValue(key));
 		}
-		return new String( sb );
+		return sb.toString();
 	}
 
 	/**
@@ -436,12 +432,10 @@ public class QueryUrl extends QueryUrlBase {
 	 * @param map instance of Map, as returned from ServletRequest.getParameterMap
 	 */
 	public void addArguments( Map<String, String[]> map ) {
-		Set set = map.entrySet();
-		for (Object aSet : set) {
-			Map.Entry entry = (Map.Entry) aSet;
-			String[] values = (String[]) entry.getValue();
+		for (Map.Entry<String, String[]> entry : map.entrySet()) {
+			String[] values = entry.getValue();
 			if (entry.getKey() != null && values != null && values.length > 0) {
-				addArgument( (String) entry.getKey(), values[0] );
+				addArgument( entry.getKey(), values[0] );
 			}
 		}
 	}
