@@ -25,9 +25,9 @@ public class AccountSessionUtils
     {
         Account account = p_getAccount(request, sessAcctInfo.getUserId());
         if (account != null) {
-            AttributeUtils.saveToSession(request, "masterAccount", account);
+            AttributeUtils.saveToSession(request, ApplicationConstants.ATTRIBUTE_masterAccount, account);
         }
-        AttributeUtils.saveToSession(request, "account", account);
+        AttributeUtils.saveToSession(request, ApplicationConstants.ATTRIBUTE_account, account);
         return account != null;
     }
     
@@ -38,13 +38,13 @@ public class AccountSessionUtils
     public static MasterAccount getMasterAccount(HttpServletRequest request) 
     {
         return (MasterAccount) AttributeUtils.findAttribute(request, 
-            "masterAccount");
+            ApplicationConstants.ATTRIBUTE_masterAccount);
     }
 
     public static Account getAccount(HttpServletRequest request) 
     {
         return (Account) AttributeUtils.findAttribute(request, 
-            "account");
+            ApplicationConstants.ATTRIBUTE_account);
     }
 
     private static Account p_getAccount(HttpServletRequest request, UserId uid)
@@ -55,7 +55,7 @@ public class AccountSessionUtils
                 account = AccountServiceSngl.get().getAccount(uid);
                 
             } catch (ServiceException se) {
-                GlobalLog.lan("AccountSessionUtils.getSubAccount: unexpected ServiceException: +", se);
+                GlobalLog.lan("AccountSessionUtils.p_getAccount: unexpected ServiceException: ", se);
             }
         }
         return account;

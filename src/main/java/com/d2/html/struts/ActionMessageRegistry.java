@@ -18,10 +18,10 @@ import org.apache.struts.action.ActionMessage;
 public class ActionMessageRegistry
 {
     /* Maps ValidationFieldError to ActionMessage */
-    private static Map s_VFEtoActionMessagesMap = new HashMap(15);
+    private static Map<ValidationFieldError, ActionMessage> s_VFEtoActionMessagesMap = new HashMap<ValidationFieldError, ActionMessage>(15);
 
     /* Maps ValidationError to ActionMessage */
-    private static Map s_VEtoActionMessagesMap = new HashMap(15);
+    private static Map<ValidationError, ActionMessage> s_VEtoActionMessagesMap = new HashMap<ValidationError, ActionMessage>(15);
 
     /* Set ActionMessages which are tax related errors */
     private static Set<ActionMessage> s_taxErrors = new HashSet<ActionMessage>();
@@ -110,7 +110,7 @@ public class ActionMessageRegistry
     public static final ActionMessage CLUB_NAME_ISMISSING = new ActionMessage ("CLUB_NAME_ISMISSING");
     public static final ActionMessage CLUB_NAME_TOO_LONG = new ActionMessage ("CLUB_NAME_TOO_LONG");
     public static final ActionMessage CLUB_DESCRIPTION_TOO_LONG = new ActionMessage ("CLUB_DESCRIPTION_TOO_LONG");
-    public static final ActionMessage CLUB_NAEM_USED = new ActionMessage ("CLUB_NAEM_USED");
+    public static final ActionMessage CLUB_NAME_USED = new ActionMessage ("CLUB_NAEM_USED");
     public static final ActionMessage FILE_NOFOUND = new ActionMessage("FILE_NOFOUND");
     public static final ActionMessage FILE_TOOBIG = new ActionMessage("FILE_TOOBIG");
     public static final ActionMessage FILE_TOTALNUM = new ActionMessage("FILE_TOTALNUM");
@@ -258,38 +258,38 @@ public class ActionMessageRegistry
     }
 
     public static ActionMessage getActionMessageFromVFE(ValidationFieldError validationFieldError) {
-        Object o = s_VFEtoActionMessagesMap.get(validationFieldError);
+        ActionMessage o = s_VFEtoActionMessagesMap.get(validationFieldError);
         if (o == null) {
             return GENERIC_ERROR;
         } else {
-            return (ActionMessage)o;
+            return o;
         }
     }
 
     public static ActionMessage getActionMessageFromVE(ValidationError validationError) {
-        Object o = s_VEtoActionMessagesMap.get(validationError);
+        ActionMessage o = s_VEtoActionMessagesMap.get(validationError);
 
         if (o == null) {
             // Fall back to matching on the field and the ValidationFieldError's int value
-            Iterator iterator = s_VEtoActionMessagesMap.entrySet().iterator();
+            Iterator<Map.Entry<ValidationError, ActionMessage>> iterator = s_VEtoActionMessagesMap.entrySet().iterator();
 
             ValidationError ve;
 
             while (iterator.hasNext()) {
-                Map.Entry e = (Map.Entry)iterator.next();
+                Map.Entry<ValidationError, ActionMessage> e = iterator.next();
 
-                ve = (ValidationError) e.getKey();
+                ve = e.getKey();
 
                 if (ve.getValidationFieldError().getInt() == validationError.getValidationFieldError().getInt())
                 {
                     if (ve.getValidationField().equals(validationError.getValidationField()))
                     {
-                        return (ActionMessage) e.getValue();
+                        return e.getValue();
                     }
                 }
             }
         }
-        return (ActionMessage) o;
+        return o;
     }
 
     /* ===========================================

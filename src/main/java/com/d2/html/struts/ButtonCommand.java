@@ -6,7 +6,7 @@ import javax.servlet.http.HttpServletRequest;
 
 /**
  * This class provides a common way for web pages to determine which command
- * the user intended. If a web page has several buttons at the top, bteween data
+ * the user intended. If a web page has several buttons at the top, between data
  * entry fields, and at the page's bottom, clicking any one of them should have the
  * same result. Therefore, make them all image buttons with the same name, and ignore
  * the x and y values passed in from the client.
@@ -24,12 +24,12 @@ public final class ButtonCommand
 	 */
 	public static final String getCommand(HttpServletRequest request)
 	{
-		Enumeration itr = request.getParameterNames();
+		Enumeration<String> itr = request.getParameterNames();
 		String s = null;
 
 		while(itr.hasMoreElements())
 		{
-			s = (String)itr.nextElement();
+			s = itr.nextElement();
 			if(s.endsWith(".x"))
 			{
 				return(s.substring(0, s.indexOf('.')));

@@ -4,7 +4,7 @@ import java.util.Collections;
 import java.util.Map;
 
 /** This class is responsible for providing access to the runtime configuration
- * teh moderately dynamic things we need set.
+ * the moderately dynamic things we need set.
  */
 public class Configuration
 {
@@ -24,7 +24,7 @@ public class Configuration
         mDefaultSite = (String)properties.get("default-site");
         mDefaultSkin = (String)properties.get("default-skin");
         String hide = (String)properties.get("hide-parameters");
-        mIsHidingParameters = Boolean.valueOf(hide).booleanValue();
+        mIsHidingParameters = Boolean.parseBoolean(hide);
     }
 
     public String getDefaultSite()

@@ -72,8 +72,7 @@ public class EmailSender {
 	 *  @param  siteProps  SiteProps from where the property will be searched 
 	 */
 	static public String getDomainProp(SiteProperties siteProps) {
-		String site = siteProps.getProperty(DOMAIN_PROP_NAME);
-		return site;
+		return siteProps.getProperty(DOMAIN_PROP_NAME);
 	}
 
 	/**

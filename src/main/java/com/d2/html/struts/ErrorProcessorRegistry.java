@@ -14,5 +14,5 @@ public interface ErrorProcessorRegistry
 	 * Get a validation processor for a validation error.
 	 *
 	 */
-	ValidationErrorPocessor getErrorProcessor(ValidationError ve);
+	ValidationErrorProcessor getErrorProcessor(ValidationError ve);
 }

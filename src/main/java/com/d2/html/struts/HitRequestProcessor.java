@@ -3,9 +3,9 @@ package com.d2.html.struts;
 import com.d2.html.Authenticated;
 import com.d2.html.ReAuthenticated;
 import com.d2.html.SilentAuthenticated;
-import com.d2.html.WebServer;
 import com.d2.html.struts.action.ActionAuthType;
 import com.d2.html.struts.action.BaseActionMapping;
+import com.d2.html.util.PageUtils;
 import com.d2.html.util.ParamUtils;
 import com.d2.html.util.SessionLocal;
 import com.d2.util.StringUtils;
@@ -99,7 +99,7 @@ public class HitRequestProcessor extends RequestProcessor
         }
         p_makeHitProperties(req, site, skin, mapping);
 
-        log.debug(com.d2.html.util.PageUtils.getRequestURIString(req) + " isDoTagging: " + mapping.isDoTagging());
+        log.debug(PageUtils.getRequestURIString(req) + " isDoTagging: " + mapping.isDoTagging());
         if (mapping.isDoTagging())
         {
             PageMetricsService.instance().report(req);
@@ -107,7 +107,7 @@ public class HitRequestProcessor extends RequestProcessor
 
         if (mapping.isNoCache())
         {
-            com.d2.html.util.PageUtils.setNoCache(res);
+            PageUtils.setNoCache(res);
         }
 
         if (!enforceProtocol(req, res, mapping))
@@ -126,7 +126,7 @@ public class HitRequestProcessor extends RequestProcessor
 
     protected void processMetrics(HttpServletRequest req, BaseActionMapping mapping)
     {
-        log.debug(com.d2.html.util.PageUtils.getRequestURIString(req) + " isDoClicking: " + mapping.isDoClicking());
+        log.debug(PageUtils.getRequestURIString(req) + " isDoClicking: " + mapping.isDoClicking());
         WebProperties props = WebProperties.get(req);
         if (mapping.isDoClicking())
         {
@@ -134,7 +134,7 @@ public class HitRequestProcessor extends RequestProcessor
             PageMetricsService.instance().reportClickStreamEvent(req);
         }
 
-        log.debug(com.d2.html.util.PageUtils.getRequestURIString(req) + " isMetrics: " + mapping.isDoMetrics());
+        log.debug(PageUtils.getRequestURIString(req) + " isMetrics: " + mapping.isDoMetrics());
         if (mapping.isDoMetrics())
         {
             log.debug("USERID: " + props.getUserId());
@@ -157,7 +157,7 @@ public class HitRequestProcessor extends RequestProcessor
             props = new WebProperties(req);
             WebProperties.put(req, props);
         }
-        QueryUrl source = com.d2.html.util.PageUtils.getRequestURI(req);
+        QueryUrl source = PageUtils.getRequestURI(req);
         props.setSource(source);
 
         if (baseActionMapping.getLoginDest() != null)
@@ -220,14 +220,7 @@ public class HitRequestProcessor extends RequestProcessor
                 }
 
                 QueryUrl builder = new QueryUrl(url.toString());
-                if (needsSecure)
-                {
-                    builder.setProtocol(requiredProtocol);
-                }
-                else
-                {
-                    builder.setProtocol(requiredProtocol);
-                }
+                builder.setProtocol(requiredProtocol);
                 StrutsPageUtils.safeRedirect(res, builder.toString());
                 return false;
             }
@@ -290,8 +283,6 @@ public class HitRequestProcessor extends RequestProcessor
                 log.error("attempt to redirect to a null path, likely a session has expired on a tiles-based page");
                 forward = new ForwardConfig("bogus", ErrorRegistry.ERR_BAD_URL, forward.getRedirect(), forward.getModule());
             }
-
-            WebServer.instance();
         }
         super.processForwardConfig(req, resp, forward);
     }
@@ -424,7 +415,7 @@ public class HitRequestProcessor extends RequestProcessor
 
         public QueryUrl getUserNeutralUrl()
         {
-            return com.d2.html.util.PageUtils.getURL(mRequest);
+            return PageUtils.getURL(mRequest);
         }
 
         private final String mSite;
@@ -452,7 +443,7 @@ public class HitRequestProcessor extends RequestProcessor
 
         public QueryUrl getUserNeutralUrl()
         {
-            return com.d2.html.util.PageUtils.getURL(mRequest);
+            return PageUtils.getURL(mRequest);
         }
 
         private final String mSite;

@@ -22,12 +22,12 @@ public final class InputFieldRegistry
     public static final String GEM_BUNDLE = "gemBundle";
 
     //map validationFields to abc form field names.
-    private static final Map vf2abcMap = new HashMap();
+    private static final Map<ValidationField, String> vf2abcMap = new HashMap<ValidationField, String>();
 
     static
     {
-        vf2abcMap.put(ValidationField.ACCOUNT_SCREENNAME,"screenname");
-        vf2abcMap.put(ValidationField.ACCOUNT_PASSWORD,"password");
+        vf2abcMap.put(ValidationField.ACCOUNT_SCREENNAME,SCREENNAME);
+        vf2abcMap.put(ValidationField.ACCOUNT_PASSWORD,PASSWORD);
         vf2abcMap.put(ValidationField.ACCOUNT_EMAILADDRESS,"email");
         vf2abcMap.put(ValidationField.ACCOUNT_DAYPHONE,"day_phone");
         vf2abcMap.put(ValidationField.ACCOUNT_ADDRESS_ZIP,"address_zip");
@@ -39,17 +39,17 @@ public final class InputFieldRegistry
         vf2abcMap.put(ValidationField.ACCOUNT_SID,"account_sid");
         vf2abcMap.put(ValidationField.ACCOUNT_BIRTHDATE,"birth_month");
         vf2abcMap.put(ValidationField.ACCOUNT_GENDER,"gender");
-        vf2abcMap.put(ValidationField.SCREENNAME,"screenname");
-        vf2abcMap.put(ValidationField.PASSWORD,"password");
+        vf2abcMap.put(ValidationField.SCREENNAME,SCREENNAME);
+        vf2abcMap.put(ValidationField.PASSWORD,PASSWORD);
     }
 
     /**
-     * Map validaionField to abc input field.
+     * Map validationField to abc input field.
      * And if there is no match then return the field name in the vf.
      */
     public static String getInputNameByVF(ValidationField vfield)
     {
-        String result = (String) vf2abcMap.get(vfield);
+        String result = vf2abcMap.get(vfield);
         if(result == null)
         {
             result = vfield.getName();

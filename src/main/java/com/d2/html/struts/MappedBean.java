@@ -90,10 +90,9 @@ public class MappedBean
             value = form.get(key);
 	        if (value != null)
             {
-				setVal(key,(Object)value);
+				setVal(key,value);
             }
         }
-		return;
 	}
 	
 	//values are shown in their string form
@@ -110,13 +109,13 @@ public class MappedBean
 			key = enumKeys.next();
 			if(key != null && key.length() != 0)
 			{
-				value = (String) get(key);
+				value = get(key);
 				if(value != null && value.length() != 0)
 				{
 					buffer.append(key + ":" + value + " ");
 				}
 			}
 		}
-		return new String(buffer);
+		return buffer.toString();
 	}
 }

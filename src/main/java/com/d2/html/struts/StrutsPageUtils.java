@@ -168,9 +168,7 @@ public class StrutsPageUtils {
     }
     public static LabelValueBean[] getYearDropdown(int startYear,int endYear,boolean allowNull ) {
 
-        List<Comparable> yearlist = new ArrayList<Comparable>();
-        Calendar currCal = Calendar.getInstance();
-        currCal.get(Calendar.YEAR);
+        List<LabelValueBean> yearlist = new ArrayList<LabelValueBean>();
 
         for( int i = startYear;i <= endYear;i++ ) {
             String year = String.valueOf( i );
@@ -185,9 +183,7 @@ public class StrutsPageUtils {
     public static LabelValueBean[] getDescYearDropdown(String startYear,String endYear,boolean allowNull ) {
         int start = Integer.parseInt( startYear );
         int end = Integer.parseInt( endYear );
-        List<Comparable> yearlist = new ArrayList<Comparable>();
-        Calendar currCal = Calendar.getInstance();
-        currCal.get( Calendar.YEAR );
+        List<LabelValueBean> yearlist = new ArrayList<LabelValueBean>();
 
         for( int i = start;i >= end;i-- ) {
             String year = String.valueOf( i );
@@ -210,7 +206,7 @@ public class StrutsPageUtils {
         Iterator iter = msgData.keySet().iterator();
         while( iter.hasNext() ) {
             String msgKey = (String)iter.next();
-            Object[] msgArgs = (Object[])(Object[])msgData.get( msgKey );
+            Object[] msgArgs = (Object[])msgData.get( msgKey );
 
             ActionMessage msg = new ActionMessage( msgKey, msgArgs);
             messages.add( group, msg);
@@ -224,7 +220,7 @@ public class StrutsPageUtils {
         Iterator iter = msgData.keySet().iterator();
         while( iter.hasNext() ) {
             String msgKey = (String)iter.next();
-            Object[] msgArgs = (Object[])(Object[])msgData.get( msgKey );
+            Object[] msgArgs = (Object[])msgData.get( msgKey );
 
             ActionMessage msg = new ActionMessage( msgKey, msgArgs);
             String propertyName = PropertyRegistry.getProperty(msgKey);
@@ -239,9 +235,9 @@ public class StrutsPageUtils {
     
     public static void createErrPropertyActionMessages(ActionMessages messages, List<String> result ) {
         if (messages != null && result != null) {
-			Iterator en = result.iterator();
+			Iterator<String> en = result.iterator();
 			while (en.hasNext()) {
-				String msgKey = (String) en.next();
+				String msgKey = en.next();
 				ActionMessage msg = new ActionMessage(msgKey);
 				messages.add(msgKey, msg);
 			}
@@ -258,9 +254,9 @@ public class StrutsPageUtils {
         ActionMessages actionMessages = (messages == null) ? new ActionMessages() : messages;
 
         if (validationErrorContainer != null && validationErrorContainer.size() > 0) {
-            Iterator iterator = validationErrorContainer.getIterator();
+            Iterator<ValidationError> iterator = validationErrorContainer.getIterator();
             while (iterator.hasNext()) {
-                ValidationError validationError = (ValidationError) iterator.next();
+                ValidationError validationError = iterator.next();
                 ValidationField validationField = validationError.getValidationField();
 
                 ActionMessage actionMessage = ActionMessageRegistry.getActionMessageFromVE(validationError);
@@ -274,7 +270,7 @@ public class StrutsPageUtils {
                 //of specific validation errors.
                 if (processorRegistry != null)
                 {
-                    ValidationErrorPocessor processor = processorRegistry.getErrorProcessor(validationError);
+                    ValidationErrorProcessor processor = processorRegistry.getErrorProcessor(validationError);
                     if (processor != null)
                     {
                         actionMessage = processor.processValidationError(actionMessage, validationError);
@@ -486,18 +482,18 @@ public class StrutsPageUtils {
      * @param request servlet request
      * @param response servlet response
      * @param site site
-     * @param IpFilter filter of allowed addresses
+     * @param ipFilter filter of allowed addresses
      */
 	public static void checkSiteAccessControl(HttpServletRequest request,
-			HttpServletResponse response, String site, String IpFilter) {
+			HttpServletResponse response, String site, String ipFilter) {
 		SiteConfigs config = WebSiteConfigsManager.WEB_MGR.getSiteConfigs("global", site);
 		if (config.getBoolean("enable.restricted.access", false)) {
-			checkAccessControl(request, response, IpFilter);
+			checkAccessControl(request, response, ipFilter);
 		}
     }
     
-	public static void checkAccessControl(HttpServletRequest request, HttpServletResponse response, String IpFilter) { 
-		if (!InternalAddress.instance(IpFilter).contains(request.getRemoteAddr())) {
+	public static void checkAccessControl(HttpServletRequest request, HttpServletResponse response, String ipFilter) { 
+		if (!InternalAddress.instance(ipFilter).contains(request.getRemoteAddr())) {
     		safeRedirect(response, "/error/unauthorized.jsp");
     	}	
 	}
@@ -510,10 +506,10 @@ public class StrutsPageUtils {
 	 * @param params parameter names to values
 	 * @return the url
 	 */
-	public static QueryUrl sessionUrl(String base, HttpServletRequest request, Map params) {
+	public static QueryUrl sessionUrl(String base, HttpServletRequest request, Map<String, String> params) {
 		QueryUrl url = new QueryUrl(base);
-		for (Object name : params.keySet()) {
-			url.addArgument((String) name, (String) params.get(name));
+		for (String name : params.keySet()) {
+			url.addArgument(name, params.get(name));
 		}
 		ParamUtils.addParams(request, url);
 		return url;

@@ -68,9 +68,9 @@ public class AllowedEditPasswordAction extends Action {
     private void p_handleSubmit(HttpServletRequest request,
             DynaActionForm dynaActionForm, ActionMessages actionMessages) throws ServiceException {
         WebProperties props = WebProperties.get(request);
-        String screenName = (String) dynaActionForm.getString("screenname");
-        String newPassword = (String) dynaActionForm.getString("password");
-        String newPassword2 = (String) dynaActionForm.getString("password_confirm");
+        String screenName = dynaActionForm.getString("screenname");
+        String newPassword = dynaActionForm.getString("password");
+        String newPassword2 = dynaActionForm.getString("password_confirm");
         
         if (StringUtils.isEmpty(newPassword))
         {
@@ -110,10 +110,10 @@ public class AllowedEditPasswordAction extends Action {
             String oldPassword = AccountServiceSngl.get().getAccount(props.getUserId()).getPassword();
             AccountServiceSngl.get().changePassword(props.getUserId(), oldPassword, newPassword);
         }
-        catch(ValidationException ue)
+        catch(ValidationException ve)
         {
             actionMessages.add("pageerror", ActionMessageRegistry.PAGE_ERROR);    
-            StrutsPageUtils.convertVEC2AM(actionMessages, ue.getValidationErrorContainer(), "errors");
+            StrutsPageUtils.convertVEC2AM(actionMessages, ve.getValidationErrorContainer(), "errors");
         }
         catch (UserException ue)
         {

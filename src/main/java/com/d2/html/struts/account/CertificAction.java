@@ -17,7 +17,7 @@ import org.apache.struts.action.DynaActionForm;
 
 public class CertificAction extends Action {
 
-	private static final Log LOG = LogFactory.getLog(EditProfileAction.class);
+	private static final Log LOG = LogFactory.getLog(CertificAction.class);
 
 	/* (non-Javadoc)
 	 * @see org.apache.struts.action.Action#execute(
@@ -38,7 +38,7 @@ public class CertificAction extends Action {
 
 		ActionMessages actionMessages = new ActionMessages();
 
-		String button = (String)dynaActionForm.getString("button");
+		String button = dynaActionForm.getString("button");
 		if (!StringUtils.isEmpty(button) && button.equals("apply"))
 		{
 			dynaActionForm.set("button", "");
@@ -65,8 +65,8 @@ public class CertificAction extends Action {
 	{
 		WebProperties webProperties = WebProperties.get(request);
 
-		String certificId = (String)dynaActionForm.getString("certificid");
-		String certificName = (String)dynaActionForm.getString("certificName");
+		String certificId = dynaActionForm.getString("certificid");
+		String certificName = dynaActionForm.getString("certificName");
 		ActionForward forward;
 		try
 		{

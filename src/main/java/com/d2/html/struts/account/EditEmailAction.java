@@ -77,7 +77,6 @@ public class EditEmailAction extends Action {
         if (!StringUtils.isEmpty(returnType)) {
             ReturnType.removeReturnTypeAndValueFromSession(request);
         }
-        returnType = "homePage";
         return StrutsPageUtils.queryUrlToActionForward(new QueryUrl("/home/home.do"), true);
     }
 
@@ -86,9 +85,9 @@ public class EditEmailAction extends Action {
             ActionMessages actionMessages) throws ServiceException {
         WebProperties props = WebProperties.get(request);
         String emailAddress = StringUtils
-                .nullable((String) dynaActionForm.getString("email"));
+                .nullable(dynaActionForm.getString("email"));
         boolean promo = StringUtils.nullable(
-                (String) dynaActionForm.getString("eaemailflag")).equals("on");
+                dynaActionForm.getString("eaemailflag")).equals("on");
 
         if (!p_validate(request, props, actionMessages, emailAddress, promo)) {
             return;
@@ -108,12 +107,12 @@ public class EditEmailAction extends Action {
                 p_sendConfEmail(account, props);
             }
             dynaActionForm.set("email", "");
-        } catch (ValidationException ue) {
+        } catch (ValidationException ve) {
             actionMessages.add("pageerror", ActionMessageRegistry.PAGE_ERROR);
-            StrutsPageUtils.convertVEC2AM(actionMessages, ue
+            StrutsPageUtils.convertVEC2AM(actionMessages, ve
                     .getValidationErrorContainer(), "errors");
             if (actionMessages.size() == 1)
-                GA.lab("validation error was missed", ue);
+                GA.lab("validation error was missed", ve);
         } catch (UserException ue) {
             if (!ue.equals(UserException.EMAIL_BLOCKED))
                 throw ue;

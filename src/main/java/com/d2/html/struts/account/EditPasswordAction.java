@@ -79,9 +79,9 @@ public class EditPasswordAction extends Action {
     private void p_handleSubmit(HttpServletRequest request,
             DynaActionForm dynaActionForm, ActionMessages actionMessages) throws ServiceException {
         WebProperties props = WebProperties.get(request);
-        String oldPassword = (String) dynaActionForm.getString("old_password");
-        String newPassword = (String) dynaActionForm.getString("password");
-        String newPassword2 = (String) dynaActionForm.getString("password_confirm");
+        String oldPassword = dynaActionForm.getString("old_password");
+        String newPassword = dynaActionForm.getString("password");
+        String newPassword2 = dynaActionForm.getString("password_confirm");
 
         if (StringUtils.isEmpty(newPassword))
         {
@@ -119,10 +119,10 @@ public class EditPasswordAction extends Action {
             AccountServiceSngl.get().changePassword(props.getUserId(), oldPassword, newPassword);
 
         }
-        catch(ValidationException ue)
+        catch(ValidationException ve)
         {
             actionMessages.add("pageerror", ActionMessageRegistry.PAGE_ERROR);    
-            StrutsPageUtils.convertVEC2AM(actionMessages, ue.getValidationErrorContainer(), "errors");
+            StrutsPageUtils.convertVEC2AM(actionMessages, ve.getValidationErrorContainer(), "errors");
         }
         catch (UserException ue)
         {

@@ -102,7 +102,7 @@ public class EditProfileAction
         dynaActionForm.set("interest", "");
     }
     
-    private void p_fullForm(DynaActionForm dynaActionForm, MasterAccount account)
+    private void p_fillForm(DynaActionForm dynaActionForm, MasterAccount account)
     {
         dynaActionForm.set("nickname", account.getNickName().getName());
         dynaActionForm.set("mobile", account.getMobilePhone()!=null?account.getMobilePhone().getNumber():null);
@@ -206,7 +206,7 @@ public class EditProfileAction
         {
             if (!address_zip.equals(""))
             {
-                Long new_zip = new Long(address_zip);
+                Long.parseLong(address_zip);
             }
             if (!address_zip.equals(""))
             {
@@ -235,7 +235,7 @@ public class EditProfileAction
         try
         {
             if (!mobile.equals("")){
-            Long new_mobile = new Long(mobile);}
+            Long.parseLong(mobile);}
 
             if (!mobile.equals(""))
             {	
@@ -275,8 +275,6 @@ public class EditProfileAction
         
         if (editnickname.equals("yes"))
         {
-            WebProperties props = WebProperties.get(request);
-            MasterAccount masterAccount = (MasterAccount)AccountServiceSngl.get().getAccount(props.getUserId());
             try
             {
                 Account account = AccountServiceSngl.get().getAccount(new NickName(NameSpaceId.DEFAULT_NS, nickname));
@@ -342,11 +340,11 @@ public class EditProfileAction
                 }
                 masterAccount.setMobilePhone(new PhoneNumber(mobile));
                 
-                Map mbith = new HashMap();
-                mbith.put("birth_month", birth_month);
-                mbith.put("birth_day", birth_day);
-                mbith.put("birth_year", birth_year);
-                BirthDate birthday = AccountBuilder.makeBirthDate(mbith);
+                Map<String, String> birthFields = new HashMap<String, String>();
+                birthFields.put("birth_month", birth_month);
+                birthFields.put("birth_day", birth_day);
+                birthFields.put("birth_year", birth_year);
+                BirthDate birthday = AccountBuilder.makeBirthDate(birthFields);
                 masterAccount.setBirthDate(birthday);
                 
                 Address address = new Address();
@@ -364,11 +362,11 @@ public class EditProfileAction
                 AccountServiceSngl.get().updateAccount(masterAccount); 
                 
             }
-            catch (ValidationException ue)
+            catch (ValidationException ve)
             {
-                LOG.info(ue);
+                LOG.info(ve);
                 actionMessages.add("pageerror", ActionMessageRegistry.PAGE_ERROR);
-                StrutsPageUtils.convertVEC2AM(actionMessages, ue.getValidationErrorContainer(), "errors");
+                StrutsPageUtils.convertVEC2AM(actionMessages, ve.getValidationErrorContainer(), "errors");
             }
             catch (UserException e)
             {
@@ -401,11 +399,11 @@ public class EditProfileAction
         {
             Account account = AccountServiceSngl.get().getAccount(props.getUserId());
             
-            if (account == null || account.equals("")){
+            if (account == null){
                 p_clearForm(dynaActionForm);
                 request.setAttribute("hasNickName","");
             }else{
-            	p_fullForm(dynaActionForm, (MasterAccount)account);
+            	p_fillForm(dynaActionForm, (MasterAccount)account);
                 request.setAttribute("hasNickName",account.getNickName().getName());
             }
         }

@@ -81,8 +81,6 @@ public class EditQuestionAction
         String[] data = new String[2];
         String questiona = dynaActionForm.getString("secret_question_a");
         String questionb = dynaActionForm.getString("secret_question_b");
-        String answera = dynaActionForm.getString("secret_answer_a");
-        String answerb = dynaActionForm.getString("secret_answer_b");
         String oldValue = "";
         String newValue = questiona+"|"+questionb;
 
@@ -103,12 +101,12 @@ public class EditQuestionAction
                 returnFlag = true;
                 }
         }
-        catch (ValidationException ue) {
+        catch (ValidationException ve) {
             actionMessages.add("pageerror",
                                ActionMessageRegistry.PAGE_ERROR);
             StrutsPageUtils.
                     convertVEC2AM(actionMessages,
-                                  ue.getValidationErrorContainer(), "errors");
+                                  ve.getValidationErrorContainer(), "errors");
        }
        return returnFlag;
     }
@@ -127,7 +125,6 @@ public class EditQuestionAction
     {
         WebProperties props = WebProperties.get(request);
 
-        String screenname = dynaActionForm.getString("screenname");
         String questiona = dynaActionForm.getString("secret_question_a");
         String questionb = dynaActionForm.getString("secret_question_b");
         String answera = dynaActionForm.getString("secret_answer_a");
@@ -185,10 +182,10 @@ public class EditQuestionAction
             account.setAccountSecret2(secret2);
             AccountServiceSngl.get().updateAccount(account);
         }
-        catch (ValidationException ue)
+        catch (ValidationException ve)
         {
             actionMessages.add("pageerror", ActionMessageRegistry.PAGE_ERROR);
-            StrutsPageUtils.convertVEC2AM(actionMessages, ue.getValidationErrorContainer(), "errors");
+            StrutsPageUtils.convertVEC2AM(actionMessages, ve.getValidationErrorContainer(), "errors");
         }
     }
 

@@ -39,11 +39,11 @@ public class MyAccountAction extends Action {
     private void p_initPageVars(ActionMapping mapping, HttpServletRequest request) throws ServiceException {
         WebProperties wp = WebProperties.get(request);
         Account account = wp.getAccount();
-        boolean bShowPassword = true;
+        boolean showPassword = true;
         if (StringUtils.isEmpty(account.getPassword()) || wp.getMasterAccount() != null) {
-            bShowPassword = false;
+            showPassword = false;
         }
-        request.setAttribute("showPassword", bShowPassword);
+        request.setAttribute("showPassword", showPassword);
         request.setAttribute("emailAddress", account.getEmailAddress());
         if (account.getEmailAddress() == null || StringUtils.isEmpty(account.getEmailAddress().getEmail())) {
             request.setAttribute("emailAddressUnknown", true);

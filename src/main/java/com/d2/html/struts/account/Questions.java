@@ -21,7 +21,7 @@ public class Questions implements Serializable {
     private transient final String m_answer_d;
     private transient final String m_answer_right;
 
-    private static final transient HashMap m_byId = new HashMap();
+    private static final transient HashMap<String, Questions> m_byId = new HashMap<String, Questions>();
 
     /**
      * @param id
@@ -59,7 +59,7 @@ public class Questions implements Serializable {
      * @param id
      */
     public static final Questions getByInt(String id) {
-        return (Questions) m_byId.get(id);
+        return m_byId.get(id);
     }
 
 }

@@ -13,7 +13,6 @@ import com.d2.html.struts.ActionMessageRegistry;
 import com.d2.html.struts.StrutsPageUtils;
 import com.d2.html.struts.login.StrutsAuthHelper;
 import com.d2.util.StringUtils;
-import com.d3.web.WebProperties;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -66,8 +65,7 @@ public class RecoverAction extends Action {
 
         // ---
 
-        String command = "";
-        command = df.getString("button3");
+        String command = df.getString("button3");
         String button = df.getString("login_newword");
         Account account = null;
         if (button != null && button.equals("1")) {
@@ -78,7 +76,7 @@ public class RecoverAction extends Action {
             df.set("button3", "");
             this.p_processRecoverPassword(request, df, errors);
             if (errors.isEmpty()) {
-                account = this.showmeAccount(request, df, errors);
+                account = this.p_findAccount(request, df, errors);
                 fwd = mapping.findForward("allow-edit-password");
             } else {
                 request.getSession().removeAttribute("wordVerification");
@@ -97,17 +95,17 @@ public class RecoverAction extends Action {
 
         // ---
         request.setAttribute("ACTION_MESSAGES", errors);
-        if (account != null && !account.equals("")) {
+        if (account != null) {
             StrutsAuthHelper.postLogin(request, response, account);
         }
         StrutsAuthHelper.setWordVer(request);
         return fwd;
     }
 
-    private Account showmeAccount(HttpServletRequest request, DynaActionForm df, ActionMessages errors) throws ServiceException {
+    private Account p_findAccount(HttpServletRequest request, DynaActionForm df, ActionMessages errors) throws ServiceException {
         String name = StringUtils.nullable(df.getString("screenname"));
-        ScreenName m_screenName = new ScreenName(NameSpaceId.DEFAULT_NS, name);
-        UserId userId = AccountServiceSngl.get().getUserId(m_screenName);
+        ScreenName screenName = new ScreenName(NameSpaceId.DEFAULT_NS, name);
+        UserId userId = AccountServiceSngl.get().getUserId(screenName);
         return AccountServiceSngl.get().getAccount(userId);
     }
 
@@ -154,8 +152,6 @@ public class RecoverAction extends Action {
         if (!errors.isEmpty()) {
             return;
         }
-        WebProperties.get(request);
-        ScreenName m_screenName = new ScreenName(NameSpaceId.DEFAULT_NS, name);
 
         AccountSecret secret_a = new AccountSecret();
         AccountSecret secret_b = new AccountSecret();
@@ -165,7 +161,7 @@ public class RecoverAction extends Action {
         secret_b.setSecretAnswer(sans_b);
         Account account = null;
         try {
-            account = showmeAccount(request, df, errors);
+            account = p_findAccount(request, df, errors);
         } catch (UserException ue) {
             // no such screen name
         }

@@ -58,7 +58,6 @@ public class VerifyPasswordAction extends Action {
         DynaActionForm df = (DynaActionForm) form;
         ActionForward fwd = mapping.findForward("success");
         ActionMessages errors = new ActionMessages();
-        WebProperties wp = WebProperties.get(request);
         /* --- Process request --- */
         if (!StringUtils.isEmpty(df.getString("button1"))) {
             df.set("button1", "");

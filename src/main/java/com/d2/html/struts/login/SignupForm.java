@@ -543,7 +543,7 @@ public class SignupForm extends ActionForm implements SignupState {
 	 * Creates a url with parsid if available
 	 */
 	public QueryUrl sessionUrl(String base, HttpServletRequest request) {
-		Map params = new HashMap();
+		Map<String, String> params = new HashMap<String, String>();
 		
 		if (mParsid != null) {
 			params.put("parsid", mParsid);

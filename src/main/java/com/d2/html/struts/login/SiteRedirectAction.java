@@ -1,6 +1,7 @@
 package com.d2.html.struts.login;
 
 import com.d2.html.struts.reg.LightRegAction;
+import com.d2.html.struts.ErrorRegistry;
 import com.d2.html.util.ParamUtils;
 import com.d2.util.StringUtils;
 import com.d3.web.cookie.CookieUtils;
@@ -27,10 +28,10 @@ public class SiteRedirectAction extends Action {
 		String redir = request.getParameter("redir");
 		
 		if (StringUtils.isEmpty(redir) || !LightRegAction.isLocalRedirect(request, redir)) {
-			return new ActionForward("/error/url-messed-up");
+			return new ActionForward(ErrorRegistry.ERR_BAD_URL);
 		}
 		
-		CookieUtils.setCookie(StrutsAuthHelper.getSiteCookieName(), ParamUtils.getSite(request), "/", null, response);
+		CookieUtils.setCookie(StrutsAuthHelper.getSiteCookieName(), ParamUtils.getSite(request), CookieUtils.COOKIE_PATH, null, response);
 		return new RedirectingActionForward(redir);
 	}
 }

@@ -66,15 +66,12 @@ public class StrutsAuthHelper {
         }
         ScreenName screenName = new ScreenName(nameSpaceId, screenname);
 
-        Account account;
         try {
             if (LOG.isDebugEnabled()) {
                 LOG.debug("attemptAuth: attempting auth of " + screenName.toString());
             }
 
-            account = AuthServiceSngl.get().authAccount(screenName, password, "");
-            
-            return account;
+            return AuthServiceSngl.get().authAccount(screenName, password, "");
         } catch (UserException ue) {
             if (ue.equals(UserException.TOO_MANY_PASSWORDS_INVALID)) {
                 try {
@@ -154,7 +151,7 @@ public class StrutsAuthHelper {
         }
 
         // Set the site cookie
-        CookieUtils.setCookie(StrutsAuthHelper.getSiteCookieName(), ParamUtils.getSite(request), "/", null, response);
+        CookieUtils.setCookie(StrutsAuthHelper.getSiteCookieName(), ParamUtils.getSite(request), CookieUtils.COOKIE_PATH, null, response);
 
         // Remove the NameSpaceId flag
         request.getSession().removeAttribute("namespace_id");
@@ -216,7 +213,7 @@ public class StrutsAuthHelper {
         // retrieve server-side word and check it against the entered word
         String wordChallenge = wordVerification.getWord();
         LOG.debug("verifyWordVerification(): calling ImageService.doWordVerificationCheck(" + wordChallenge + ", " + response + ")");
-        if (ImageServiceSngl.get().doWordVerificationCheck(wordChallenge, response) == false) {
+        if (!ImageServiceSngl.get().doWordVerificationCheck(wordChallenge, response)) {
             LOG.info("verifyWordVerification(): call to ImageService.doWordVerificationCheck Failed with an invalid word.");
             actionMessages.add("wordverresponse", ActionMessageRegistry.WORDVER_INVALID);
             actionMessages.add("errors", ActionMessageRegistry.WORDVER_INVALID);

@@ -41,8 +41,7 @@ public abstract class BaseView extends Action {
      */
     public static Map<String,String[]> getEntryPointURLParamsMap(HttpServletRequest request){
             
-        Map<String,String[]> map = (Map<String,String[]>)request.getSession().getAttribute(EXTRA_PARAMS);
-        return map;
+        return (Map<String,String[]>)request.getSession().getAttribute(EXTRA_PARAMS);
     }
     
     /**

@@ -2,12 +2,12 @@ package com.d2.html.struts.reg;
 
 import com.d2.client.validation.ValidationError;
 import com.d2.client.validation.ValidationFieldPatternError;
-import com.d2.html.struts.ValidationErrorPocessor;
+import com.d2.html.struts.ValidationErrorProcessor;
 import com.d2.util.StringUtils;
 
 import org.apache.struts.action.ActionMessage;
 
-public class InvalidWordProcessor implements ValidationErrorPocessor {
+public class InvalidWordProcessor implements ValidationErrorProcessor {
 
     public ActionMessage processValidationError(ActionMessage message, ValidationError error) {
         Object o = error.getValue();
@@ -16,8 +16,7 @@ public class InvalidWordProcessor implements ValidationErrorPocessor {
              String pattern = ((ValidationFieldPatternError)o).getPattern();
              if (!StringUtils.isEmpty(pattern))
              {
-                 ActionMessage am = new ActionMessage(message.getKey(), pattern);
-                 return am;
+                 return new ActionMessage(message.getKey(), pattern);
              }
         }
         

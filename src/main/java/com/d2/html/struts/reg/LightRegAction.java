@@ -27,7 +27,6 @@ import com.d2.serv.validation.nickname.NickNameValidator;
 import com.d2.util.StringUtils;
 import com.d2.util.log.GA;
 import com.d2.web.core.account.AccountValidationFlags;
-import com.d3.web.WebProperties;
 import com.d3.web.session.SessionServiceSngl;
 import com.d3.web.url.QueryUrl;
 
@@ -78,11 +77,11 @@ public class LightRegAction extends BaseAction {
         {
 
         	if (!StringUtils.isEmpty(decline)) {
-        		ActionForward actionFoward = mapping.findForward(DECLINE);
-        		if (actionFoward == null) {
+        		ActionForward actionForward = mapping.findForward(DECLINE);
+        		if (actionForward == null) {
         			return StrutsPageUtils.queryUrlToActionForward(new QueryUrl("/signin.do"), true);
         		}
-        		return actionFoward;
+        		return actionForward;
         	}
 
         	if (!StringUtils.isEmpty(accept)) {
@@ -187,8 +186,7 @@ public class LightRegAction extends BaseAction {
         if(!messages.isEmpty()) {
         	return messages;
         }
-        messages = p_doCreateAccount(request,response,accountRequest,messages,mapping);
-        return messages;
+        return p_doCreateAccount(request,response,accountRequest,messages,mapping);
     }
 
     private ActionMessages p_doVerification(HttpServletRequest request, 
@@ -226,8 +224,7 @@ public class LightRegAction extends BaseAction {
         
         //check the word verification response against the one in the session
         WordVerification wv = (WordVerification)StrutsPageUtils.getSessionAttribute(request, "wordVerification");
-        Log l = LogFactory.getLog(getClass());
-        l.debug("WordVerification from session is " + (wv==null?"null":wv.getWord()));
+        LOG.debug("WordVerification from session is " + (wv==null?"null":wv.getWord()));
         errors = StrutsAuthHelper.verifyWordVerification(errors, dyfrm,wv);
         
         //check if the website screen name was already used
@@ -257,7 +254,7 @@ public class LightRegAction extends BaseAction {
         }
         catch (ValidationException ve)
         {
-            //this should never be come here 
+            //this should never happen 
             GA.lab(new StringBuilder().append(getClass().getName()).append(
                     "the validation failed while adding masterAccount although masterAccount").append(
                     " was already validated").toString(), accountRequest.toString(), ve);
@@ -269,8 +266,6 @@ public class LightRegAction extends BaseAction {
             errors.add("pageerror", ActionMessageRegistry.GENERIC_ERROR);
             return errors;
         }
-
-        accountRequest.getCreatedAccount().getUserId().getId();
 
         //log the user in and record successful word verification attempt
 
@@ -291,7 +286,6 @@ public class LightRegAction extends BaseAction {
         p_authenticateUser(request, response, account);
 
         request.getSession().removeAttribute("wordVerification");
-        WebProperties.get(request);
         request.getSession().removeAttribute("nlruser");
         PostSignup.recordSuccessfulWordVerAttempt(account.getUserId());
     }
@@ -317,7 +311,7 @@ public class LightRegAction extends BaseAction {
                 throws ServiceException
     {
 
-        String nickName = StringUtils.nullable((String) dyfrm.getString("nickname"));
+        String nickName = StringUtils.nullable(dyfrm.getString("nickname"));
         
         ValidationErrorContainer vec = new ValidationErrorContainer();
         
@@ -336,7 +330,7 @@ public class LightRegAction extends BaseAction {
         {
             //first get the account and then if its used check if it is an account with no 
             //nick name  which should be OK
-            Account account = (Account)AccountServiceSngl.get().getAccount(new NickName(NameSpaceId.DEFAULT_NS, nickName));
+            Account account = AccountServiceSngl.get().getAccount(new NickName(NameSpaceId.DEFAULT_NS, nickName));
             
             //if the nick name is not used yet, then we should perform other validation to catch 
             //profanity etc as there could be validation rules 

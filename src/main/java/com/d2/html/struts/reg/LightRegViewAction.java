@@ -42,7 +42,6 @@ public class LightRegViewAction extends BaseView {
                                  HttpServletResponse response)
                 throws Exception {
     	DynaActionForm dyfrm = (DynaActionForm) form;
-    	String newword = (String)dyfrm.get(NEWWORD);
     	
     	request.getSession().removeAttribute("wordVerification");
     	dyfrm.set(NEWWORD, "");
@@ -51,21 +50,21 @@ public class LightRegViewAction extends BaseView {
 
         CookieTester cookieTest = new CookieTester(request);
         if(!cookieTest.isEnabled()) {
-            new CookieTester(request).prepare();
+            cookieTest.prepare();
         }
         
        
         
         ActionForward success = mapping.findForward("success");
 
-        p_populatePageVars(request, mapping, messages, (DynaActionForm)form);
-        p_populateForm(request,(DynaActionForm)form);
+        p_populatePageVars(request, mapping, messages, dyfrm);
+        p_populateForm(request, dyfrm);
         StrutsPageUtils.relayAttribute("nlruser", request, false);
 
         if (messages == null || messages.isEmpty()) {
 
             //removing all pre-filled old inputs
-            p_initializeForm( mapping, request, (DynaActionForm)form);
+            p_initializeForm( mapping, request, dyfrm);
         } 
         
         String redr = request.getParameter("redr"); 
@@ -87,11 +86,10 @@ public class LightRegViewAction extends BaseView {
                                     ActionMessages ams, DynaActionForm form) 
                {
 
-        WebProperties.get(request);
         ResourceBundle bundle = WebResourceBundles.instance().getBundle("reg/lightreg/lightreg",null);
         if(StringUtils.isEmpty((String)form.get("birth_year")) || 
                 !StringUtils.isDigitString((String)form.get("birth_year"))){
-            //this is so we have a non-number initially in the year for vaidation of required and numeric
+            //this is so we have a non-number initially in the year for validation of required and numeric
             form.set("birth_year", bundle.getObject("birth.year.format"));
         }
         
@@ -135,9 +133,9 @@ public class LightRegViewAction extends BaseView {
     
     private void p_populateForm(HttpServletRequest request, DynaActionForm form)
     {
-        Boolean iNlrAccount = (Boolean) StrutsPageUtils.getSessionAttribute(request, "nlruser");
+        Boolean nlrUser = (Boolean) StrutsPageUtils.getSessionAttribute(request, "nlruser");
 
-        if (iNlrAccount != null && iNlrAccount.booleanValue() == true)
+        if (nlrUser != null && nlrUser.booleanValue())
         {
             Account userAccount = (Account) StrutsPageUtils.getSessionAttribute(request, "updatedAccount");
             if (userAccount == null) 

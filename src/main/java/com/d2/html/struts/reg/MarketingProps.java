@@ -22,7 +22,7 @@ public class MarketingProps {
   private static final String LIGHTREG_PAGENAME = "reg.pagename.mapping.";
   private static final String HEAVYREG_PAGENAME = "welcome.pagename.mapping.";
   private static final String DEFAULT = "default";
-  private static final Log GL = LogFactory.getLog(MarketingProps.class);
+  private static final Log LOG = LogFactory.getLog(MarketingProps.class);
   
   public static final String ENV_PROP_NAME = "reg.props.file";
 
@@ -44,13 +44,11 @@ public class MarketingProps {
   }
   
   public String getLightRegPageName(String promoId){
-      String rtVal = p_getProp(promoId, LIGHTREG_PAGENAME);
-      return rtVal;
+      return p_getProp(promoId, LIGHTREG_PAGENAME);
   }
   
   public String getHeavyRegPageName(String promoId){
-      String rtVal = p_getProp(promoId, HEAVYREG_PAGENAME);
-      return rtVal;
+      return p_getProp(promoId, HEAVYREG_PAGENAME);
   }
 
   public String getWelcomeInclude(String promoId){
@@ -69,7 +67,7 @@ public class MarketingProps {
       {
           StringBuilder buffer = new StringBuilder();
           buffer.append(key).append(promo);
-          GL.debug("looking up :" + buffer.toString());
+          LOG.debug("looking up :" + buffer.toString());
           rtVal = mprops.get(buffer.toString());
           if ( StringUtils.isEmpty(rtVal) )
           {
@@ -77,7 +75,7 @@ public class MarketingProps {
              rtVal = mprops.get(buffer.toString());
           }
       }
-      GL.debug("The promoid is " + promoId + 
+      LOG.debug("The promoid is " + promoId + 
               " The search Criteria is " +  key + 
               " The value is " + rtVal );
       

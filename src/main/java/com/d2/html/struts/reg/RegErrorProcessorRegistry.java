@@ -4,7 +4,7 @@ import com.d2.client.validation.ValidationError;
 import com.d2.client.validation.ValidationField;
 import com.d2.client.validation.ValidationFieldError;
 import com.d2.html.struts.ErrorProcessorRegistry;
-import com.d2.html.struts.ValidationErrorPocessor;
+import com.d2.html.struts.ValidationErrorProcessor;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -14,8 +14,8 @@ import java.util.Map;
  */
 public class RegErrorProcessorRegistry implements ErrorProcessorRegistry {
 
-    private static Map<ValidationError, ValidationErrorPocessor> sProcessors = 
-            new HashMap<ValidationError, ValidationErrorPocessor>();
+    private static Map<ValidationError, ValidationErrorProcessor> sProcessors = 
+            new HashMap<ValidationError, ValidationErrorProcessor>();
     
     
     
@@ -38,7 +38,7 @@ public class RegErrorProcessorRegistry implements ErrorProcessorRegistry {
                 new InvalidWordProcessor());                
     }
     
-    public ValidationErrorPocessor getErrorProcessor(ValidationError error) {
+    public ValidationErrorProcessor getErrorProcessor(ValidationError error) {
         if(error == null) {
             return null;
         }

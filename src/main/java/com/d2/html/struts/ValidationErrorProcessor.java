@@ -4,6 +4,6 @@ import com.d2.client.validation.ValidationError;
 
 import org.apache.struts.action.ActionMessage;
 
-public interface ValidationErrorPocessor {
+public interface ValidationErrorProcessor {
     public ActionMessage processValidationError(ActionMessage msg, ValidationError verror);
 }
