@@ -150,8 +150,7 @@ public abstract class Authenticated
 
                 mLoginKey = null;
 
-                boolean attempt = attemptAuthentication();
-                if (!attempt)
+                if (!attemptAuthentication())
                 {
                         return true;
                 }
@@ -389,12 +388,12 @@ public abstract class Authenticated
 
         public MasterAccount getMasterAccount()
         {
-                Account temp = getAccount();
+                Account account = getAccount();
 
-                // if appropriate, make master accnt from temp accnt
-                if (mMasterAccount == null && temp != null)
+                // if appropriate, make master accnt from the accnt
+                if (mMasterAccount == null && account != null)
                 {
-                        mMasterAccount = (MasterAccount) temp;
+                        mMasterAccount = (MasterAccount) account;
                 }
 
                 return mMasterAccount;
@@ -422,8 +421,7 @@ public abstract class Authenticated
                 // remember the page we're sending customer to for when they log in.
                 StrutsPageUtils.setSessionAttribute(mRequest, "redr", redr);
 
-                AuthUrl retAuthUrl = new AuthUrl(authUrl, true);
-                return retAuthUrl;
+                return new AuthUrl(authUrl, true);
         }
 
         public QueryUrl getUserNeutralUrl()

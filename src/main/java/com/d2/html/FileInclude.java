@@ -16,7 +16,7 @@ public class FileInclude
         protected static FileInclude mInstance = new FileInclude();
         String mDocRootPath;
 
-        Hashtable mCache = new Hashtable();
+        Hashtable<String, TimedCacheEntry> mCache = new Hashtable<String, TimedCacheEntry>();
 
         FileInclude()
         {
@@ -41,7 +41,7 @@ public class FileInclude
                 {
                         while (true)
                         {
-                                int nc = in.read(buf, 0, 1024);
+                                int nc = in.read(buf, 0, buf.length);
                                 if (nc == -1)
                                 {
                                         break;
@@ -60,12 +60,12 @@ public class FileInclude
 
         public String include(String name)
         {
-                return include(name, -1);
+                return include(name, TimedCacheEntry.NEVER_EXPIRE);
         }
 
         public String include(String name, long expireTime)
         {
-                TimedCacheEntry result = (TimedCacheEntry) mCache.get(name);
+                TimedCacheEntry result = mCache.get(name);
                 if (result == null || !result.isValid())
                 {
                         // not there in the cache, or timed out

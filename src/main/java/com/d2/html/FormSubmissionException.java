@@ -5,13 +5,13 @@ import java.util.Map;
 
 public class FormSubmissionException extends Exception
 {
-        private static final String defaultMessage = "There was an error processing your submission.";
+        private static final String DEFAULT_MESSAGE = "There was an error processing your submission.";
 
-        private Map m_map = new HashMap();
+        private Map<String, FormFieldException> m_map = new HashMap<String, FormFieldException>();
 
         public FormSubmissionException()
         {
-                this(defaultMessage);
+                this(DEFAULT_MESSAGE);
         }
 
         public FormSubmissionException(String message)
@@ -26,7 +26,7 @@ public class FormSubmissionException extends Exception
 
         public FormFieldException getFieldException(String fieldname)
         {
-                return (FormFieldException) m_map.get(fieldname);
+                return m_map.get(fieldname);
         }
 
         public void add(String fieldName, String fieldError)
@@ -49,7 +49,7 @@ public class FormSubmissionException extends Exception
                 return m_map.isEmpty();
         }
 
-        public Map getFieldError()
+        public Map<String, FormFieldException> getFieldError()
         {
                 return m_map;
         }

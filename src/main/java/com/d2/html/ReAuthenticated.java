@@ -35,7 +35,7 @@ public class ReAuthenticated extends Authenticated
                         return false;
 
                 // if there's no password, or password is unknown, then don't verify password
-                if (StringUtils.isEmpty(getAccount().getPassword()) || getMasterAccount().isPasswordKnown() == false)
+                if (StringUtils.isEmpty(getAccount().getPassword()) || !getMasterAccount().isPasswordKnown())
                 {
                         LOG.info("non light registered user - skipping verify password page.");
                         HitRequestProcessor.gReauthReturnType.remove(request);
@@ -46,7 +46,7 @@ public class ReAuthenticated extends Authenticated
                 }
 
                 String reauthToken = HitRequestProcessor.gReauthToken.get(request);
-                List sessionTokens = VerifyPasswordAction.gSessionReauthToken.get(request);
+                List<String> sessionTokens = VerifyPasswordAction.gSessionReauthToken.get(request);
                 if (sessionTokens.contains(reauthToken))
                 {
                         // the token stays in the session until it expires.

@@ -13,10 +13,10 @@ import java.util.List;
 public class SecurityQuestion implements Serializable {
 
     private final int m_int;
-    private static final HashMap m_byInt = new HashMap();
+    private static final HashMap<Integer, SecurityQuestion> m_byInt = new HashMap<Integer, SecurityQuestion>();
     private final transient String m_description;
     private final transient String m_name;
-    private static final HashMap m_byName = new HashMap();
+    private static final HashMap<String, SecurityQuestion> m_byName = new HashMap<String, SecurityQuestion>();
 
     public static final SecurityQuestion Q1 = new SecurityQuestion(1, "Q1", "What is your favorite sports?");
     public static final SecurityQuestion Q2 = new SecurityQuestion(2, "Q2", "What is the name of your first school?");
@@ -30,14 +30,14 @@ public class SecurityQuestion implements Serializable {
 
     private SecurityQuestion(int i, String name, String description) {
         this.m_int = i;
-        m_byInt.put(new Integer(i), this);
+        m_byInt.put(i, this);
         this.m_description = description;
         this.m_name = name;
         m_byName.put(m_name, this);
     }
 
     private Object readResolve() {
-        return m_byInt.get(new Integer(m_int));
+        return m_byInt.get(m_int);
     }
 
     public final String getName() {
@@ -59,19 +59,19 @@ public class SecurityQuestion implements Serializable {
      * such a name.
      */
     public static final SecurityQuestion getByName(String name) {
-        return (SecurityQuestion) m_byName.get(name);
+        return m_byName.get(name);
     }
     
     public static final SecurityQuestion getByInt(int id) {
-        return (SecurityQuestion) m_byInt.get(new Integer(id));
+        return m_byInt.get(id);
     }
     
     /**
      * Returns an iterator over the ids of all security questions.
      * @return a sorted iterator over the ids of all security questions.
      */
-    public static Iterator iterator() {
-        List list = new ArrayList();
+    public static Iterator<Integer> iterator() {
+        List<Integer> list = new ArrayList<Integer>();
         list.addAll(m_byInt.keySet());
         Collections.sort(list);
         return list.iterator();

@@ -13,9 +13,7 @@ public class SilentAuthenticated extends Authenticated {
 
     public boolean preprocess(HttpServletRequest request,
             HttpServletResponse response) throws ServletException, IOException {
-        if (!super.preprocess(request, response))
-            return false;
-        return true;
+        return super.preprocess(request, response);
     }
 
     protected boolean attemptAuthentication() {

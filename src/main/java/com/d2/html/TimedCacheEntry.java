@@ -59,8 +59,8 @@ class TimedCacheEntry {
             return true;
         } else {
             Date now = new Date();
-            long resultsExpirationTime = now.getTime() - m_createTime;
-            if (resultsExpirationTime >= m_expireTime) {
+            long age = now.getTime() - m_createTime;
+            if (age >= m_expireTime) {
                 //It's time to get new results.
                 return false;
             } else {

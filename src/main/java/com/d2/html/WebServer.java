@@ -28,7 +28,7 @@ public class WebServer {
 
 	private static final WebServer gInstance = new WebServer();
     
-    private static ThreadLocal<String> tlRequestHostName = new ThreadLocal();
+    private static ThreadLocal<String> tlRequestHostName = new ThreadLocal<String>();
 
     /**
      * Absolute host name including port, derived by init code.

@@ -62,7 +62,7 @@ public class AccessFilter implements Filter {
         final String ip = request.getRemoteAddr();
         this.log.info("RemoteIP:"+ip);
 
-        if (!InternalAddress.instance("internal").contains(ip)) {
+        if (!InternalAddress.instance(InternalAddress.INTERNAL_IPS).contains(ip)) {
 
             HttpServletResponse resp = (HttpServletResponse)response;
             resp.sendError(HttpServletResponse.SC_FORBIDDEN);

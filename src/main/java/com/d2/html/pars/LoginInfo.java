@@ -19,7 +19,7 @@ public class LoginInfo {
 
     private String m_clientIp = null;
 
-    /* if we are able to authticate this guy */
+    /* if we are able to authenticate this guy */
     private boolean m_valid;
 
     private Account m_account;

@@ -22,18 +22,18 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * This class encpasulates a UserException and attempts to translate it
+ * This class encapsulates a UserException and attempts to translate it
  * to a set of I18N'able key values.
  * It collects two types of messages key's and the actual exceptions thrown
  * by the lower layer.
- * Website application designers may reondcile UserExceptions in different ways:
+ * Website application designers may reconcile UserExceptions in different ways:
  * -- one way is to translate the exception to the key which would get displayed to the user
  *    that's the map<String, ...> part
  * -- another way is to have the VM create the pars that calls the lowel;l level VM with various
  *    such as ACCT_BLOCKED but to have VM pass the original UserException the lower layers threw
  *    ... in this case the exceptions List is what the VM forw
  *
- * one VM might want to map a DB error to a key seperate from the one in
+ * one VM might want to map a DB error to a key separate from the one in
  * the DB casel. We want to enable all such users in an efficient manner
  * and hence the map & the List.
  * We don't expect to have multiple keys for the same thing
@@ -57,12 +57,12 @@ public class MsgContainer
      * Object [] holds the arguments of that message.
      * Here we store messages for the html client
      */
-    private Map	     m_container;
+    private Map<String, Object[]> m_container;
 
     /**
      * exceptions mapped to this container
      */
-    private List     m_exception_container;
+    private List<ServiceException> m_exception_container;
 
     /**
      * true means the a failure happened in the user action.
@@ -74,8 +74,8 @@ public class MsgContainer
      * Constructor of the container.
      */
     public MsgContainer() {
-        m_container = new HashMap();
-        m_exception_container = new LinkedList();
+        m_container = new HashMap<String, Object[]>();
+        m_exception_container = new LinkedList<ServiceException>();
         m_acctStatus = AccountStatus.UNKNOWN;
     }
 
@@ -134,7 +134,7 @@ public class MsgContainer
         m_container.put(msgKey, msgArgs);
     }
 
-    public void addMsgKey(java.util.List keys) {
+    public void addMsgKey(List keys) {
         Iterator iter = keys.iterator();
         while (iter.hasNext()) {
             String msgKey = (String) iter.next();
@@ -146,7 +146,7 @@ public class MsgContainer
      * returns all message keys put in Map m_container
      * @return a Map of all message keys
      */
-    public Map getMsgKeys()
+    public Map<String, Object[]> getMsgKeys()
     {
         return m_container;
     }
@@ -155,7 +155,7 @@ public class MsgContainer
      * just iterates thru the list of exceptions stored in m_exception_container
      * @return an iterator over the stored exceptions
      */
-    public Iterator exceptions()
+    public Iterator<ServiceException> exceptions()
     {
         return m_exception_container.iterator();
     }
@@ -217,9 +217,9 @@ public class MsgContainer
     }
 
     public MsgContainer add(ValidationException ve) {
-        java.util.Iterator iter = ve.getValidationErrorContainer().getIterator();
+        Iterator<ValidationError> iter = ve.getValidationErrorContainer().getIterator();
         while (iter.hasNext()) {
-            ValidationError error = (ValidationError) iter.next();
+            ValidationError error = iter.next();
             ValidationField field = error.getValidationField();
             ValidationFieldError fieldError = error.getValidationFieldError();
 
@@ -512,7 +512,7 @@ public class MsgContainer
             sb.append("NO_ERR");
         }
 
-        return new String(sb);
+        return sb.toString();
     }
 
     private Object[] p_getLimitMsgArgs(ValidationError error) {

@@ -40,7 +40,7 @@ public class PageService {
     }
 
     /**
-     * very simple login page. e.g. no rembmer me checkbox
+     * very simple login page. e.g. no remember me checkbox
      * @param loginInfo
      * @param res
      * @param ignoreAcctStatus pass false when you don't want pages with inactive AccountStatus
@@ -189,7 +189,7 @@ public class PageService {
         if (!res.isInError() && properties != null) {
 
             try {
-                GlobalLog.lh("SignupAcctInfo.addAccount: setting generic user properties ");
+                GlobalLog.lh("PageService.addAccount: setting generic user properties ");
                 UserPropertyServiceSngl.get().setUserProperty(masterAccount.getUserId(), properties);
             } catch (ServiceException e) {
                 // this is non-fatal
@@ -216,16 +216,15 @@ public class PageService {
             try {
                 suggestedScreenNames = AccountServiceSngl.get().suggestScreenNames(snameGenId, account.getAccountCategory(), account.getScreenName(), keywords, count);
             }
-            catch (Exception ignore) {
-                GlobalLog.lan("PageService.p_suggestScreenNames: unable to get suggested screennames", ignore);
+            catch (Exception e) {
+                GlobalLog.lan("PageService.p_suggestScreenNames: unable to get suggested screennames", e);
 
                 res.addMsgKey("NAME_INUSE_END");
                 return;
             }
 
             for (int i = 0; i < ((suggestedScreenNames == null) ? 0 : suggestedScreenNames.length) && i != names.length; i++) {
-                StringBuffer suggestMsg = new StringBuffer(suggestedScreenNames[i].getName());
-                names[i] = suggestMsg.toString();
+                names[i] = suggestedScreenNames[i].getName();
             }
 
             if (account.getAccountCategory() == AccountCategory.MAIN) {

@@ -53,7 +53,7 @@ public class ParsProject
 
     public String getProp(String key)
     {
-        return (String) m_props.get(key);
+        return m_props.get(key);
     }
 
     public void setProp(String key, String value)
@@ -103,7 +103,7 @@ public class ParsProject
     {
         String s = RedirContainer.instance().get(site, id);
         if (s == null) {
-            GlobalLog.lh("Parsys.getUrl: Could not find entry for site/id = " + site + "/" + id);
+            GlobalLog.lh("ParsProject.getRedir: Could not find entry for site/id = " + site + "/" + id);
             s = "";
         }
         return s;
@@ -117,7 +117,7 @@ public class ParsProject
         LoginInfoDes des = new LoginInfoDes();
         boolean worked = des.encrypt(name, password);
         if (worked && des.getEncryptedInfo() != null) {
-            CookieUtils.setCookie("SSOD", des.getEncryptedInfo(), "/", response);
+            CookieUtils.setCookie("SSOD", des.getEncryptedInfo(), CookieUtils.COOKIE_PATH, response);
             return true;
         }
         return false;
@@ -128,7 +128,7 @@ public class ParsProject
         LoginInfoDes des = new LoginInfoDes();
         boolean worked = des.encrypt(name, loginId, password);
         if (worked && des.getEncryptedInfo() != null) {
-            CookieUtils.setCookie("SSOD", des.getEncryptedInfo(), "/", response);
+            CookieUtils.setCookie("SSOD", des.getEncryptedInfo(), CookieUtils.COOKIE_PATH, response);
             return true;
         }
         return false;
@@ -136,7 +136,7 @@ public class ParsProject
 
     public void removeLoginCookie(HttpServletResponse response)
     {
-        CookieUtils.killCookie("SSOD", "/", response);
+        CookieUtils.killCookie("SSOD", CookieUtils.COOKIE_PATH, response);
         ParamUtils.clearLkey(response);
     }
 
@@ -150,7 +150,7 @@ public class ParsProject
     private PageService m_pageService;
     private ObjMgr m_sessionMgr = null;
     private Hashtable m_playerFactories = new Hashtable(10);
-    private Hashtable m_props = new Hashtable(20);
+    private Hashtable<String, String> m_props = new Hashtable<String, String>(20);
     public static final String ENTRY_URL = "/login.do";
     public static final String LOGIN_PATH = "login";
 }

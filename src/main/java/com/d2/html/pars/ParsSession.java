@@ -202,7 +202,7 @@ public class ParsSession
         sb.append("site=" + m_site + ":");
         sb.append("redir=" + m_redir + ":");
         sb.append("cookie=" + m_cookie);
-        return new String(sb);
+        return sb.toString();
     }
 
     private int m_id;

@@ -18,10 +18,10 @@ public class ParsysContainer
 
     public Parsys get(Site site)
     {
-        Parsys parsys = (Parsys) m_container.get(site);
+        Parsys parsys = m_container.get(site);
         if (parsys == null) {
             // return main as backup
-            parsys = (Parsys) m_container.get(Site.MAIN);
+            parsys = m_container.get(Site.MAIN);
         }
         return parsys;
     }
@@ -29,9 +29,9 @@ public class ParsysContainer
 
     public void register(SiteSet sset, Parsys parsys)
     {
-        Iterator itr = sset.iterator();
+        Iterator<Site> itr = sset.iterator();
         while (itr.hasNext()) {
-            Site s = (Site) itr.next();
+            Site s = itr.next();
             register(s, parsys);
         }
     }
@@ -46,5 +46,5 @@ public class ParsysContainer
     }
 
     protected static ParsysContainer m_instance = new ParsysContainer();
-    private Hashtable m_container = new Hashtable(10);
+    private Hashtable<Site, Parsys> m_container = new Hashtable<Site, Parsys>(10);
 }

@@ -87,7 +87,7 @@ public class Player
         sb.append("sname=" + m_screenName + ":");
         sb.append("pwd=" + (m_password == null ? null : "****") + ":");
         sb.append("site=" + m_site);
-        return new String(sb);
+        return sb.toString();
     }
 
     protected Player(Site s)

@@ -32,21 +32,21 @@ public class RedirContainer
 
     public synchronized void register(SiteSet siteSet, int id, String url)
     {
-        Iterator itr = siteSet.iterator();
+        Iterator<Site> itr = siteSet.iterator();
         while (itr.hasNext()) {
-            Site site = (Site) itr.next();
+            Site site = itr.next();
             register(site, id, url);
         }
     }
 
     public synchronized void register(Site site, int id, String url)
     {
-        Hashtable stable = (Hashtable) m_sites.get(site);
+        Hashtable<Integer, String> stable = m_sites.get(site);
         if (stable == null) {
-            stable = new Hashtable(20);
+            stable = new Hashtable<Integer, String>(20);
             m_sites.put(site, stable);
         }
-        stable.put(new Integer(id), url);
+        stable.put(id, url);
     }
 
     //
@@ -54,15 +54,15 @@ public class RedirContainer
     //
     public synchronized void registerSite(Site site)
     {
-        Hashtable stable = new Hashtable();
+        Hashtable<Integer, String> stable = new Hashtable<Integer, String>();
         m_sites.put(site, stable);
     }
 
     public synchronized void registerSiteSet(SiteSet sset)
     {
-        Iterator itr = sset.iterator();
+        Iterator<Site> itr = sset.iterator();
         while (itr.hasNext()) {
-            Site s = (Site) itr.next();
+            Site s = itr.next();
             registerSite(s);
         }
     }
@@ -72,22 +72,21 @@ public class RedirContainer
     //
     public synchronized void registerGlobal(int id, String url)
     {
-        Integer key = new Integer(id);
-        Enumeration itr = m_sites.elements();
+        Enumeration<Hashtable<Integer, String>> itr = m_sites.elements();
         while (itr.hasMoreElements()) {
-            Hashtable ht = (Hashtable) itr.nextElement();
-            ht.put(key, url);
+            Hashtable<Integer, String> ht = itr.nextElement();
+            ht.put(id, url);
         }
     }
 
     public synchronized String get(Site site, int id)
     {
-        Hashtable stable = (Hashtable) m_sites.get(site);
+        Hashtable<Integer, String> stable = m_sites.get(site);
         if (stable == null) {
             GlobalLog.lh("RedirContainer.get: Did not find site! : " + site);
             return null;
         }
-        String sval = (String) stable.get(new Integer(id));
+        String sval = stable.get(id);
         if (sval == null) {
             GlobalLog.lh("RedirContainer.get: Did not find site/id = " + site + "/" + id);
         }
@@ -99,5 +98,5 @@ public class RedirContainer
     }
 
     protected static RedirContainer m_instance = new RedirContainer();
-    private Hashtable m_sites = new Hashtable(10);
+    private Hashtable<Site, Hashtable<Integer, String>> m_sites = new Hashtable<Site, Hashtable<Integer, String>>(10);
 }

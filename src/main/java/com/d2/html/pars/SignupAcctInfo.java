@@ -217,8 +217,8 @@ public class SignupAcctInfo {
         m_badYear = false;
         m_ageSet = false;
 
-        SimpleDateFormat parser = new SimpleDateFormat("MM/dd/yyyy");
-        if ( DateOfBirthValidator.instance().isValid( parser.format( c.getTime() )) ) {
+        SimpleDateFormat formatter = new SimpleDateFormat("MM/dd/yyyy");
+        if ( DateOfBirthValidator.instance().isValid( formatter.format( c.getTime() )) ) {
             m_masterAccount.setBirthDate(new BirthDate( c.getTime() ));
             m_ageSet = true;
         }

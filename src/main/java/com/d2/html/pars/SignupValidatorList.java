@@ -11,7 +11,7 @@ import java.util.List;
 public class SignupValidatorList implements SignupValidator {
 
 		
-	private List mValidators = new ArrayList();
+	private List<SignupValidator> mValidators = new ArrayList<SignupValidator>();
 	
 	
 	public void add( SignupValidator validator ) {
@@ -24,10 +24,10 @@ public class SignupValidatorList implements SignupValidator {
 	 */ 
 	public List validate() {
 		List msgKeys = new ArrayList();
-		Iterator iter = mValidators.iterator();
+		Iterator<SignupValidator> iter = mValidators.iterator();
 		
 		while( iter.hasNext() ) {
-			SignupValidator thisValidator = (SignupValidator) iter.next();
+			SignupValidator thisValidator = iter.next();
 			msgKeys.addAll( thisValidator.validate() );
 		}
 		

@@ -28,11 +28,11 @@ public class SiteNameSpaceMap {
 	/**
 	 * Site to namespaceId map
 	 */
-	private final static Map m_siteToNsMap;
+	private final static Map<Site, NameSpaceId> m_siteToNsMap;
 	
 	// define site to NameSpaceId map
 	static {
-		Map temp = new HashMap();
+		Map<Site, NameSpaceId> temp = new HashMap<Site, NameSpaceId>();
 		temp.put( Site.MAIN, NameSpaceId.MAIN );
 		
 		m_siteToNsMap = Collections.unmodifiableMap( temp );
@@ -61,7 +61,7 @@ public class SiteNameSpaceMap {
 	public NameSpaceId getNameSpaceIdBySite( Site aSite ) {
 		NameSpaceId result = null;
 		if( aSite != null ) {
-			result = (NameSpaceId)m_siteToNsMap.get( aSite );
+			result = m_siteToNsMap.get( aSite );
 		}
 		// default site is MAIN
 		if( result == null || isHitAsiaAccountDisabled() ) {

@@ -39,7 +39,7 @@ public class UliteCookie {
 
 			StringTokenizer t = new StringTokenizer (ids.getValue(), ",", false);
 			while (t.hasMoreElements())
-				m_ids.addElement( (String) t.nextToken());
+				m_ids.addElement( t.nextToken());
 		}
 
 		if (info != null) {
@@ -107,7 +107,7 @@ public class UliteCookie {
 		sb.append(m_password == null ? null : "****").append("/");
 		sb.append(m_userid).append("/");
 		sb.append(m_ids);
-		return new String(sb);
+		return sb.toString();
 	}
 
 

@@ -107,14 +107,14 @@ public class UliteSignup implements SignupState {
     public void initAddresses(String server) {
         if (m_appbase == null) {
         	m_appbase = "http://" + server + "/" + ParsProject.instance().getProp("ssjApp");
-            GlobalLog.ll("UlitesSignup.initAddresses: " + m_appbase);
+            GlobalLog.ll("UliteSignup.initAddresses: " + m_appbase);
         }
     }
 
 
     public String getAppRedirect (String str) {
         String addr = appendAddr (m_appbase, str);
-        GlobalLog.ll ("signup:ClientState.getAppRedirect: Redirect addr: " + addr);
+        GlobalLog.ll ("signup:UliteSignup.getAppRedirect: Redirect addr: " + addr);
         return addr;
     }
     
@@ -141,7 +141,7 @@ public class UliteSignup implements SignupState {
 
     /** get list of countries, mainly for signup page display */
 
-    public static List getCountryList () { return m_countryList; }
+    public static List<Country> getCountryList () { return m_countryList; }
 
 
     /** initialize lists for forms, etc. */
@@ -152,12 +152,12 @@ public class UliteSignup implements SignupState {
         if (m_listsOk)
             return (false);							// already init'ed
 
-        m_countryList = new LinkedList();
+        m_countryList = new LinkedList<Country>();
 
-        List countries = Country.getCountryList ();
-        Iterator i = countries.iterator();
+        List<Country> countries = Country.getCountryList ();
+        Iterator<Country> i = countries.iterator();
         while (i.hasNext()) {
-            Country country = (Country)i.next();
+            Country country = i.next();
             m_countryList.add (country);	
         }
 
@@ -190,7 +190,7 @@ public class UliteSignup implements SignupState {
     // statics
 
     private static boolean m_listsOk = false;
-    private static List m_countryList;
+    private static List<Country> m_countryList;
 
     public int getWordVerificationId() {
  

@@ -37,11 +37,11 @@ public class WordVerificationValidator implements SignupValidator {
     public static List wordVerification( String challenge, String wordVerificationResponse ) {
     	List msgKeys = new ArrayList();
     	
-        boolean success = true;
+        boolean success;
         try {
            success = (challenge != null && ImageServiceSngl.get().doWordVerificationCheck( challenge, wordVerificationResponse ) );
         } catch (ServiceException e) {
-        	GlobalLog.lan("SignupValidtor: Unable to access Word Verification service!", e);
+        	GlobalLog.lan("WordVerificationValidator: Unable to access Word Verification service!", e);
         	success = false;
         }
         if ( !success ) {

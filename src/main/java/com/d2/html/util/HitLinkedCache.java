@@ -48,7 +48,7 @@ public class HitLinkedCache
      */
     public static HitLinkedCache getCache(HttpServletRequest request)
     {
-        return (HitLinkedCache) gLinkedCache.get(request);
+        return gLinkedCache.get(request);
     }
 
     /**
@@ -96,7 +96,7 @@ public class HitLinkedCache
      */
     public Cache<String, SizableString> getByParentId(String parentId)
 	{	
-		Cache<String, SizableString> cache = (Cache<String, SizableString>) mCaches.get(parentId);
+		Cache<String, SizableString> cache = mCaches.get(parentId);
 		if ( cache == null )
 		{
 			cache = p_createCache( parentId );

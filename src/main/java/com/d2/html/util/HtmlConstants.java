@@ -27,7 +27,7 @@ public class HtmlConstants
 
 	public static final String HREF_START = "<a href=";
 	public static final String HREF_END = "</a>";
-	public static final String SEMI_COLON = "'";
+	public static final String SINGLE_QUOTE = "'";
 	public static final String CLOSE_TAG = ">";
 
 	public static final String FINISHED_LOAD = "finishload";

@@ -59,7 +59,7 @@ public class InternalAddress {
      */
     public static IPFilter instance(String type) {
         if (StringUtils.isEmpty(type))
-            throw new IllegalArgumentException("Got emtpy filter type");
+            throw new IllegalArgumentException("Got empty filter type");
 
         IPFilter filter = gFilters.get(type);
         if (filter == null) {

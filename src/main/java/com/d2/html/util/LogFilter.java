@@ -53,7 +53,7 @@ public class LogFilter implements Filter {
         HttpServletRequest req = (HttpServletRequest) request;
 
         StringBuilder url = new StringBuilder(PageUtils.getCurrentRequestURI(req));
-        if (((HttpServletRequest) request).getQueryString() != null) {
+        if (req.getQueryString() != null) {
             url.append("?");
             url.append(req.getQueryString());
         }

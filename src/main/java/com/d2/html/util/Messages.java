@@ -4,7 +4,7 @@ import java.util.LinkedList;
 
 public class Messages
 {
-	private LinkedList m_msgs = null;
+	private LinkedList<String> m_msgs = null;
 	private String m_header = null;
 	
 	public Messages()
@@ -31,7 +31,7 @@ public class Messages
 		for (int i = 0; i < m_msgs.size(); i++) 
 		{
 			buffer.append( "\n<font face=\"arial,helvetica\" size=2 color=\"#666666\"><li>" );
-			buffer.append( (String)m_msgs.get(i) );
+			buffer.append( m_msgs.get(i) );
 			buffer.append( "</font>" );
 		}
 		buffer.append( "\n</td></tr></table>" );
@@ -49,7 +49,7 @@ public class Messages
 		}
 		else
 		{
-			m_msgs = new LinkedList();
+			m_msgs = new LinkedList<String>();
 			m_msgs.add( msg );
 		}
 

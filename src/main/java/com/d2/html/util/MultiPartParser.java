@@ -104,9 +104,9 @@ public class MultiPartParser
         		
         method = method.trim();
        	
-        if(method != null && method.equalsIgnoreCase(POST_METHOD))
+        if(method.equalsIgnoreCase(POST_METHOD))
         {
-            if(contentType != null && contentType.startsWith(MULTIPART_TYPE))
+            if(contentType.startsWith(MULTIPART_TYPE))
             	return true;
             else
             	return false;
@@ -146,7 +146,6 @@ public class MultiPartParser
             if (currLine == null)
                 continue;
 
-            int readLen = currLine.length();
             int boundaryPos = currLine.indexOf(m_boundary);
 
             if (boundaryPos != -1)

@@ -271,7 +271,7 @@ public class PageUtils  {
    }
    
    /**
-    * Gets a paramater from the request or session. First tries
+    * Gets a parameter from the request or session. First tries
     * the request, then the session if not found.
     * @param request the <code>HttpServletRequest</code>
     * @param paramName the name of the parameter.
@@ -301,10 +301,10 @@ public class PageUtils  {
     */
    public static Map<String,Object> parseHttpSession (final HttpSession session) {
       Map<String, Object> sessionAttributes = new HashMap<String, Object>();
-      Enumeration attrNames = session.getAttributeNames();
+      Enumeration<String> attrNames = session.getAttributeNames();
       while(attrNames.hasMoreElements()) {
-         String attrName = (String)attrNames.nextElement();
-         Object attr = (Object)session.getAttribute(attrName);
+         String attrName = attrNames.nextElement();
+         Object attr = session.getAttribute(attrName);
          if (attr != null) {
             sessionAttributes.put(attrName, attr);
          }
@@ -372,9 +372,9 @@ public class PageUtils  {
       url.setHostName(hostname);
       url.setPort(request.getServerPort());
       url.setProtocol(request.getScheme());
-      Enumeration itr = request.getParameterNames();
+      Enumeration<String> itr = request.getParameterNames();
       while (itr.hasMoreElements()) {
-        String name = (String)itr.nextElement();
+        String name = itr.nextElement();
         url.addArgument(name,request.getParameter(name));
       }
       return url;
@@ -469,8 +469,8 @@ public class PageUtils  {
       String paramName;
       String[] values;
       Map<String,String> pageParams = new HashMap<String,String>();
-      for(Enumeration nen = request.getParameterNames(); nen.hasMoreElements();) {
-         paramName = (String)nen.nextElement();
+      for(Enumeration<String> nen = request.getParameterNames(); nen.hasMoreElements();) {
+         paramName = nen.nextElement();
          values = request.getParameterValues(paramName);
          if (values != null) {
             try {
@@ -531,8 +531,8 @@ public class PageUtils  {
       String paramName;
       String[] values;
       Map<String,String> pageParams = new HashMap<String,String>();
-      for(Enumeration nen = request.getParameterNames(); nen.hasMoreElements();) {
-         paramName = (String)nen.nextElement();
+      for(Enumeration<String> nen = request.getParameterNames(); nen.hasMoreElements();) {
+         paramName = nen.nextElement();
          values = request.getParameterValues(paramName);
          if (values != null) {
                pageParams.put(paramName, values[0]);

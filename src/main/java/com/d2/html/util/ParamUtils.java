@@ -32,7 +32,7 @@ public class ParamUtils {
     return WebServer.instance().getServProps().get("param.skin.default");
   }
   
-  public static final String SSOI = "SKEY";
+  public static final String SSOI = CookieUtils.SKEY;
   private static final String LKEY_COOKIE_PATH = "/";
 
   public static void saveSkey (final HttpServletRequest req,final HttpServletResponse resp,

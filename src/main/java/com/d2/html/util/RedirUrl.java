@@ -50,7 +50,7 @@ public class RedirUrl {
 
     StringBuffer sb = new StringBuffer(m_curUrl);
     p_addArgs(sb, settings);
-    m_curUrl = new String (sb);
+    m_curUrl = sb.toString();
   }
 
   /**
@@ -65,13 +65,13 @@ public class RedirUrl {
 
     p_addArgs (sb, settings);
 
-    String tstr = URLEncoder.encode (new String (sb));
+    String tstr = URLEncoder.encode (sb.toString());
 
     Settings s = new Settings ();
     s.add (redirName, tstr);
     sb = new StringBuffer(m_curUrl);
     p_addArgs (sb, s);
-    m_curUrl = new String (sb);
+    m_curUrl = sb.toString();
   }
 
   private void p_addArgs (StringBuffer sb, Settings settings) {
@@ -79,7 +79,7 @@ public class RedirUrl {
     if (settings == null)
       return;
 
-    String tstr = new String (sb);
+    String tstr = sb.toString();
     
     if (tstr.endsWith ("/")) {
       sb.append ("?");
@@ -91,13 +91,13 @@ public class RedirUrl {
 
     boolean first = true;
     
-    for (Enumeration itr = settings.elements (); itr.hasMoreElements (); ) {
+    for (Enumeration<String> itr = settings.elements (); itr.hasMoreElements (); ) {
 
       if (!first) {
         sb.append("&");
       }
 
-      String  key = (String) itr.nextElement ();
+      String  key = itr.nextElement ();
       sb.append (key + "=" + settings.getValue (key));
       first = false;
     }

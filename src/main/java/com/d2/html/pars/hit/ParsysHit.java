@@ -37,7 +37,7 @@ public class ParsysHit implements Parsys
 {
     public static final String FORCE_NAME_PARAM = "forceName";
 
-    private static final List BLOCKED_AUTOLOGIN_SITES = new ArrayList();
+    private static final List<String> BLOCKED_AUTOLOGIN_SITES = new ArrayList<String>();
 
     static {
         String s = Props.instance().getEnvProps().get(
@@ -58,7 +58,7 @@ public class ParsysHit implements Parsys
         NameSpaceId nameSpaceId = SiteNameSpaceMap.instance().getNameSpaceIdBySite(site);
 
         RedirUrl serverProblemURL = ParsProject.instance().
-            getIntraParsUrl(parsSession, site, 1);
+            getIntraParsUrl(parsSession, site, RedirContainer.SERVER_PROBLEM);
 
         RedirUrl loginURL = p_getLoginURL(parsSession, site);
         if (!p_shouldUseCookie(parsSession)) {
@@ -90,7 +90,7 @@ public class ParsysHit implements Parsys
             res.setUrl(serverProblemURL);
             return res;
         } catch (Exception e) {
-            GA.lab("ParsysHit.authenticate: bizzarre problem: ",
+            GA.lab("ParsysHit.authenticate: bizarre problem: ",
                 "cookie: " + cookie + " error: " + e);
             res.setUrl(serverProblemURL);
             return res;
@@ -128,7 +128,7 @@ public class ParsysHit implements Parsys
      */
     public String getReloginUrl(Site site, Settings args)
     {
-        String url = RedirContainer.instance().get(site, 10);
+        String url = RedirContainer.instance().get(site, RedirContainer.RELOGIN_PAGE);
 
         if (url == null) {
             return null;
@@ -145,7 +145,7 @@ public class ParsysHit implements Parsys
         String qstring = QueryUrl.makeQueryString(args);
         sb.append(qstring);
 
-        return new String(sb);
+        return sb.toString();
     }
 
     /**

@@ -8,7 +8,6 @@ public class PlayerFactoryHit
     public PlayerResult createPlayer(ParsSession parsSession)
     {
         PlayerHit p = new PlayerHit(parsSession.getSite());
-        PlayerResult pr = new PlayerResult(p);
-        return pr;
+        return new PlayerResult(p);
     }
 }

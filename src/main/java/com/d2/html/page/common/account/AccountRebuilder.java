@@ -25,7 +25,7 @@ import javax.servlet.http.HttpServletRequest;
  * that are supplied.
  */
 public class AccountRebuilder {
-    public static final ArrayList RESTRICT_PREPOPULATION_LIST = new ArrayList();
+    public static final ArrayList<String> RESTRICT_PREPOPULATION_LIST = new ArrayList<String>();
 
     //**Mutation list, you can add more elements as need later**
     static {
@@ -60,16 +60,14 @@ public class AccountRebuilder {
     public static Account rebuildAccount(Map params, Account existingAccount, boolean restrict) {
         if (existingAccount == null) return null;
 
-        MasterAccount tmpAccount =null;
         makeBirthDate(params, existingAccount);
         makeEmailAddress(params, existingAccount);
         makeGender(params, existingAccount);
-        tmpAccount = (MasterAccount) existingAccount;
-        makeAddress(params, tmpAccount);
-        makeDayPhone(params, tmpAccount);
-        makeMobilePhone(params, tmpAccount);
-        existingAccount=tmpAccount;
-        return existingAccount;
+        MasterAccount masterAccount = (MasterAccount) existingAccount;
+        makeAddress(params, masterAccount);
+        makeDayPhone(params, masterAccount);
+        makeMobilePhone(params, masterAccount);
+        return masterAccount;
     }
 
     /**
@@ -88,7 +86,7 @@ public class AccountRebuilder {
             final Method method = methods[i];
             if (Modifier.isPublic(method.getModifiers())) {
                 String mname = method.getName();
-                GlobalLog.lh("The name bieng tried :set"+name.substring(3));
+                GlobalLog.lh("The name being tried :set"+name.substring(3));
                 if (mname.equals("set"+name.substring(3))) {
                     GlobalLog.lh("The setter :"+mname);
                     if (restrict != null && restrict.contains(mname)) {
@@ -193,7 +191,7 @@ public class AccountRebuilder {
         if (zip != null) addr.setPostalCode(zip);
         else addr.setPostalCode(masterAcct.getAddressNonNull().getPostalCode());
 
-        ((MasterAccount) account).setAddress(addr);
+        masterAcct.setAddress(addr);
     }
 
     /**

@@ -32,7 +32,7 @@ import org.apache.struts.action.ActionMessages;
  */
 public class AccountRequestValidator {
 
-    private static Log GL = LogFactory.getLog(AccountRequestValidator.class);
+    private static final Log LOG = LogFactory.getLog(AccountRequestValidator.class);
 
     /**
      * Verifies the account
@@ -86,7 +86,7 @@ public class AccountRequestValidator {
 
         try {                                //**Spin**//
             final int yearDate = Integer.parseInt(year);
-            return yearCurrent - yearDate < 100 ? true : false;
+            return yearCurrent - yearDate < 100;
         } catch (NumberFormatException e) {
             return false;
         }
@@ -230,7 +230,7 @@ public class AccountRequestValidator {
                 accum.add(StrutsPageUtils.createActionMessages(msgContainer));
             }
         }
-        GL.error("AccountRequestValidator:UserException creating account:", ue);
+        LOG.error("AccountRequestValidator:UserException creating account:", ue);
     }
 
     /**

@@ -84,7 +84,7 @@ public class CreateAccountRequest extends AccountRequest {
     /**
      * Based on the current state of this request, this method returns a list of suggested screennames when the actual
      * account creation request fails due to duplicate screenname.  This method will return null based on any other type
-     * of error condtion.
+     * of error condition.
      * @return a suggested screennames array based on the base screenname that actually existed
      * @throws ValidationException
      * @throws UserException
@@ -175,21 +175,17 @@ public class CreateAccountRequest extends AccountRequest {
         /*** Basic sanity check */
         if ((m_accountToAdd == null) || (m_accountToAdd.getScreenName() == null)
                 || (m_accountToAdd.getScreenName().getName().length() < 1)) {
-            throw new IllegalStateException("Account or Screenname have not been initalized.");
+            throw new IllegalStateException("Account or Screenname have not been initialized.");
         } else if (StringUtils.isEmpty(m_clientIp)) {
             GA.lan("CreateAccountRequest:isScreennameAvailable: rejecting request as IP is missing");
-            throw new IllegalStateException("Client Ip is empty or not initalized");
+            throw new IllegalStateException("Client Ip is empty or not initialized");
         }
         try {
             AccountServiceSngl.get().isScreenNameAvailable(
                     m_accountToAdd.getAccountCategory(), m_accountToAdd.getScreenName());
             return true;
         } catch (UserException e) {
-            if (e.equals(UserException.ACCOUNT_IN_USE)) {
-                return false;
-            } else {
-                return false;
-            }
+            return false;
         }
     }
 

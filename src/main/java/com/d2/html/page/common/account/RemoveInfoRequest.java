@@ -21,7 +21,7 @@ public class RemoveInfoRequest extends AccountRequest {
     UserId m_auditUserId;
 
     /**
-     * Constructs this remove acount request with the removal target.
+     * Constructs this remove account request with the removal target.
      *
      * @param masterAccount the master account to remove information (phone and address) from.
      * @param auditUserId   the user id of the user that is request the account info remove.
