@@ -370,9 +370,9 @@ public abstract class Authenticated
                                         mAccount = PageUtils.getAccount(mRequest, getUserId());
                                 }
                         }
-                        catch (ServiceException e1)
+                        catch (ServiceException e)
                         {
-                                GA.lan("Authenticated.getAccount(): Unable to retrieve account: " + e1);
+                                GA.lan("Authenticated.getAccount(): Unable to retrieve account: " + e);
                                 throw new RedirectionException("/error/servererror.jsp", mResponse);
                         }
 

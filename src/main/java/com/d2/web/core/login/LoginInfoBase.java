@@ -46,7 +46,7 @@ abstract public class LoginInfoBase
         sb.append(m_loginId + "^");
         sb.append((m_passwd == null ? null : "****") + "^");
         sb.append(m_encryptedInfo);
-        return new String(sb);
+        return sb.toString();
     }
     
     protected String m_name;
