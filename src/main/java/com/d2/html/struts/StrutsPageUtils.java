@@ -202,11 +202,11 @@ public class StrutsPageUtils {
     
     public static ActionMessages createGroupMessages( String group, MsgContainer result ) {
         ActionMessages messages = new ActionMessages();
-        Map msgData = result.getMsgKeys();
-        Iterator iter = msgData.keySet().iterator();
+        Map<String, Object[]> msgData = result.getMsgKeys();
+        Iterator<String> iter = msgData.keySet().iterator();
         while( iter.hasNext() ) {
-            String msgKey = (String)iter.next();
-            Object[] msgArgs = (Object[])msgData.get( msgKey );
+            String msgKey = iter.next();
+            Object[] msgArgs = msgData.get( msgKey );
 
             ActionMessage msg = new ActionMessage( msgKey, msgArgs);
             messages.add( group, msg);
@@ -216,11 +216,11 @@ public class StrutsPageUtils {
 
     public static ActionMessages createPropertyActionMessages( MsgContainer result ) {
         ActionMessages messages = new ActionMessages();
-        Map msgData = result.getMsgKeys();
-        Iterator iter = msgData.keySet().iterator();
+        Map<String, Object[]> msgData = result.getMsgKeys();
+        Iterator<String> iter = msgData.keySet().iterator();
         while( iter.hasNext() ) {
-            String msgKey = (String)iter.next();
-            Object[] msgArgs = (Object[])msgData.get( msgKey );
+            String msgKey = iter.next();
+            Object[] msgArgs = msgData.get( msgKey );
 
             ActionMessage msg = new ActionMessage( msgKey, msgArgs);
             String propertyName = PropertyRegistry.getProperty(msgKey);
